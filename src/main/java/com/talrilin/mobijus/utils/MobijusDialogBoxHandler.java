@@ -1,0 +1,9 @@
+package com.talrilin.mobijus.utils;
+
+public interface MobijusDialogBoxHandler {
+	
+	/**
+	 * Cancel passes an empty string.
+	 */
+	void handleTextFromDialog(String paragraph, Integer type);
+}
