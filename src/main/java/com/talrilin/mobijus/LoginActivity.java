@@ -211,7 +211,9 @@ public class LoginActivity extends Activity implements MobijusRequestHandler {
 	public void doOnSuccessRespose(Object... params) {
 		Common.dissmissDialog();
 		
-		if(loginReq.getLoginResponse() != null){
+		if(params.length > 0 && LoginAnonymousRequest.ANONYMOUS.equals(params[0])){
+			isOnlyLightRight = loginAnonymousReq.getLoginResponse().getRight().contains("ONLYLIGHT");
+		}else if(loginReq.getLoginResponse() != null){
 			if(loginReq.getLoginResponse().getRight().size() > 0 && loginReq.getLoginResponse().getRight().contains("ONLYLIGHT")){
 				isOnlyLightRight = true;
 			}else{
@@ -259,7 +261,7 @@ public class LoginActivity extends Activity implements MobijusRequestHandler {
 	}
 
 	private void checkMarketingMessage() {
-		if(loginReq.getLoginResponse().getLoginMessage() != null && loginReq.getLoginResponse().getLoginMessage().getId() >= 0) {
+		if(loginReq != null && loginReq.getLoginResponse().getLoginMessage() != null && loginReq.getLoginResponse().getLoginMessage().getId() >= 0) {
 			if(loginReq.getLoginResponse().getLoginMessage().getType() == 0) {
 				session.removeMarketingMessageSession();
 				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(), 0,"");

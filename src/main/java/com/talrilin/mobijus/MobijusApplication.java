@@ -108,6 +108,7 @@ public class MobijusApplication extends Application {
 				super.onCallStateChanged(state, incomingNumber);
 			}
 		};
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		@SuppressWarnings("unused")
 		Tracker t = GoogleAnalytics.getInstance(this).getTracker(GA_PROPERTY_ID);

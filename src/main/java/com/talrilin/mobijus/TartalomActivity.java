@@ -20,6 +20,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.talrilin.mobijus.requests.ChoiceListRequest;
+import com.talrilin.mobijus.requests.RequestObject.AndroidServerResponse;
 import com.talrilin.mobijus.responses.ChoiceListResponse;
 import com.talrilin.mobijus.utils.AlertDialogManager;
 import com.talrilin.mobijus.utils.Common;
@@ -388,7 +389,7 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
     {
         // Hands a running task on to the next instance across a configuration change. detach cuts
         // the task's link to this activity first.
-        final DefaultAsyncTask tmp = MobijusApplication.async;
+        final AndroidServerResponse tmp = MobijusApplication.async;
         if (tmp != null) 
         {
             tmp.detach();

@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.talrilin.mobijus.requests.RequestObject.AndroidServerResponse;
 import com.talrilin.mobijus.utils.AlertDialogManager;
 
 public class TextualSearchActivity extends DefaultActivity 
@@ -212,7 +213,7 @@ public class TextualSearchActivity extends DefaultActivity
 	public Object onRetainNonConfigurationInstance() 
     {
         // Keeps a running task across a configuration change in the same way as TartalomActivity.
-        final DefaultAsyncTask tmp = MobijusApplication.async;
+        final AndroidServerResponse tmp = MobijusApplication.async;
                
         if (tmp != null) 
         {

@@ -38,10 +38,10 @@ public class MobijusBroadcastReceiver extends BroadcastReceiver {
 		      PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 		            new Intent(context, DashBoardActivity.class), 0);
 		     
-		      notification.setLatestEventInfo(context, 
-		    		  context.getString(R.string.alert_server_nem_erkezett_valasz),
-		    		  context.getString(R.string.notification_server_nem_erkezett_valasz), 
-		    		  contentIntent);
+		      notification = new Notification.Builder(context).setSmallIcon(R.drawable.alert_red).setTicker(notification.tickerText)
+		    		  .setContentTitle(context.getString(R.string.alert_server_nem_erkezett_valasz))
+		    		  .setContentText(context.getString(R.string.notification_server_nem_erkezett_valasz)) 
+		    		  .setContentIntent(contentIntent).build();
 		      
 		      // Auto-cancel removes the notification once the user taps it.
 		      notification.flags |= Notification.FLAG_AUTO_CANCEL;		      

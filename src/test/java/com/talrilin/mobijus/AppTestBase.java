@@ -1,0 +1,86 @@
+package com.talrilin.mobijus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrilin.mobijus.start.StartApp;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.SoapStandIn;
+
+/**
+ * Runs the app from its start against the server stand-in, in-process on a free loopback port.
+ * The stand-in knows one subscriber added here, among the tests alone: elofizeto / titok.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static SoapStandIn server;
+
+	@Before
+	public void startServerAndResetStatics() throws Exception {
+		if (server == null) {
+			server = new SoapStandIn() {
+				@Override
+				protected String[] rightsFor(String username, String password) {
+					if ("elofizeto".equals(username) && "titok".equals(password)) {
+						return new String[] { "FULL" };
+					}
+					return super.rightsFor(username, password);
+				}
+			};
+			server.start(0);
+		}
+		System.setProperty(StartApp.URL_PROPERTY, server.url());
+		// Statics of the app outlive one test in Robolectric's class loader.
+		for (Field field : MobijusApplication.class.getFields()) {
+			if (field.getType() == com.talrilin.mobijus.requests.RequestObject.AndroidServerResponse.class) {
+				field.set(null, null);
+			}
+		}
+		LoginActivity.setProbaLight(true);
+		ShadowDialog.reset();
+	}
+
+	/** Starts the app and signs in as a visitor; returns the main menu. */
+	Activity visitor() {
+		Activity login = StartApp.start(DashBoardActivity.class);
+		return tap(login, R.id.btnLoginAsVisitor);
+	}
+
+	static Activity tap(Activity activity, int viewId) {
+		View view = activity.findViewById(viewId);
+		assertTrue("no view " + viewId + " on " + activity, view != null && view.performClick());
+		return StartApp.settle();
+	}
+
+	static Activity type(Activity activity, int viewId, String text) {
+		((TextView) activity.findViewById(viewId)).setText(text);
+		return activity;
+	}
+
+	/** Text of the alert dialog on top, title and message. */
+	static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		return shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();
+	}
+
+	static String string(int resId) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getString(resId);
+	}
+}
