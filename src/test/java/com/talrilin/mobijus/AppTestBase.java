@@ -28,6 +28,8 @@ import stub.server.SoapStandIn;
 public abstract class AppTestBase {
 
 	static SoapStandIn server;
+	/** The server message the stand-in sends after sign-in: {id, type, content}, none unless a test sets one. */
+	static String[] message;
 
 	@Before
 	public void startServerAndResetStatics() throws Exception {
@@ -40,6 +42,11 @@ public abstract class AppTestBase {
 					}
 					return super.rightsFor(username, password);
 				}
+
+				@Override
+				protected String[] serverMessage() {
+					return message;
+				}
 			};
 			server.start(0);
 		}
@@ -51,6 +58,7 @@ public abstract class AppTestBase {
 			}
 		}
 		LoginActivity.setProbaLight(true);
+		message = null;
 		ShadowDialog.reset();
 	}
 
@@ -63,6 +71,11 @@ public abstract class AppTestBase {
 	static Activity tap(Activity activity, int viewId) {
 		View view = activity.findViewById(viewId);
 		assertTrue("no view " + viewId + " on " + activity, view != null && view.performClick());
+		return StartApp.settle();
+	}
+
+	static Activity menu(Activity activity, int itemId) {
+		assertTrue("no menu item " + itemId + " on " + activity, shadowOf(activity).clickMenuItem(itemId));
 		return StartApp.settle();
 	}
 
