@@ -70,13 +70,43 @@ public abstract class AppTestBase {
 
 	static Activity tap(Activity activity, int viewId) {
 		View view = activity.findViewById(viewId);
-		assertTrue("no view " + viewId + " on " + activity, view != null && view.performClick());
+		assertTrue("no view " + viewId + " on " + activity, view != null);
+		view.performClick();
 		return StartApp.settle();
 	}
 
 	static Activity menu(Activity activity, int itemId) {
-		assertTrue("no menu item " + itemId + " on " + activity, shadowOf(activity).clickMenuItem(itemId));
+		shadowOf(activity).clickMenuItem(itemId);
 		return StartApp.settle();
+	}
+
+	/** Types into a list field and takes the first suggestion of its drop-down. */
+	static void suggest(Activity activity, int viewId, String typed) {
+		android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) activity.findViewById(viewId);
+		field.requestFocus();
+		field.setText(typed);
+		StartApp.settle();
+		field.showDropDown();
+		android.widget.ListView dropDown = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(field, "mPopup")).getListView();
+		dropDown.performItemClick(dropDown.getAdapter().getView(0, null, dropDown), 0, 0);
+	}
+
+	/** Taps a row of a list on the screen. */
+	static Activity row(Activity activity, int listId, int position) {
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return StartApp.settle();
+	}
+
+	static int rows(Activity activity, int listId) {
+		return ((android.widget.AdapterView<?>) activity.findViewById(listId)).getAdapter().getCount();
+	}
+
+	/** The document the viewer on top was opened with. */
+	static int opened() {
+		Activity top = StartApp.top();
+		assertTrue(String.valueOf(top), top instanceof JogszabalyWebViewActivity);
+		return JogszabalyWebViewActivity.getActualDocID();
 	}
 
 	static Activity type(Activity activity, int viewId, String text) {

@@ -56,6 +56,7 @@ public class StartApp {
 	/** Activities started for a result: the one that asked and its request code. */
 	private static final Map<Activity, Object[]> requests = new HashMap<Activity, Object[]>();
 	private static Activity last;
+	private static final Map<WebView, Object> pages = new java.util.WeakHashMap<WebView, Object>();
 
 	public static void main(String[] args) {
 		SoapStandIn server = new SoapStandIn();
@@ -113,6 +114,7 @@ public class StartApp {
 			}
 			busy |= followStarted();
 			busy |= dropFinished();
+			busy |= finishPageLoads(top() == null ? null : top().getWindow().getDecorView());
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			}
@@ -123,6 +125,25 @@ public class StartApp {
 			}
 		}
 		return top();
+	}
+
+	/** As the WebView engine would: tells a page's client that the page it was given has loaded. */
+	private static boolean finishPageLoads(View view) {
+		boolean loaded = false;
+		if (view instanceof WebView) {
+			WebView webView = (WebView) view;
+			Object page = shadowOf(webView).getLastLoadDataWithBaseURL();
+			if (page != null && pages.get(webView) != page && shadowOf(webView).getWebViewClient() != null) {
+				pages.put(webView, page);
+				shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
+				loaded = true;
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				loaded |= finishPageLoads(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return loaded;
 	}
 
 	private static boolean requestsRunning() {
