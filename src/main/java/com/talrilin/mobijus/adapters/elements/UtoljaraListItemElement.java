@@ -1,44 +1,14 @@
 package com.talrilin.mobijus.adapters.elements;
 
+import com.talrilin.mobijus.responses.SearchDBResponse;
+
 /**
- * One row of the recently viewed documents list.
+ * One row of the recently viewed documents list: the same document, status and titles as a row of
+ * the hit list.
  */
-public class UtoljaraListItemElement {
+public class UtoljaraListItemElement extends SearchDBResponse.ListItemElement {
 
-	private int docid;
-	private String status;
-	private String title1;
-	private String title2;
-
-	public int getDocid() {
-		return docid;
-	}
-
-	public void setDocid(int docid) {
-		this.docid = docid;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getTitle1() {
-		return title1;
-	}
-
-	public void setTitle1(String title1) {
-		this.title1 = title1;
-	}
-
-	public String getTitle2() {
-		return title2;
-	}
-
-	public void setTitle2(String title2) {
-		this.title2 = title2;
+	public UtoljaraListItemElement() {
+		new SearchDBResponse().super();
 	}
 }
