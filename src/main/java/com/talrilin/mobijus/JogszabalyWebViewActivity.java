@@ -1356,6 +1356,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 				// request.
 				String[] strs = data.getStringExtra("staticListResultID")
 						.split("#");
+				backFromIdoallapot = false;
 
 				if (strs.length > 1) {
 					openDocumentByIdoallapot(actDoc, ChoiceListResponse.getKezdoDatumForRequest(strs[1]));
@@ -1367,6 +1368,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 				Integer docID = data.getIntExtra("jogszabalyFilter", -1);
 				Integer lineid = data.getIntExtra("lineID", -1);
 
+				backFromTartalom = false;
 				if (docID != -1 && lineid != -1) {
 
 					lineID = lineid;
