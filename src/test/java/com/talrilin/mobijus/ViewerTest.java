@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.talrilin.mobijus.start.StartApp;
 import com.talrilin.mobijus.utils.Labjegyzet;
-import com.talrilin.mobijus.utils.forms.ScrolledWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -315,7 +314,7 @@ public class ViewerTest extends AppTestBase {
 		assertEquals("2013. évi V. törvény Közlönyállapot", info(viewer));
 		assertTrue(page(viewer).contains("a lényeges kérdésekben való megállapodás"));
 		assertEquals("Közlönyállapot", text(menu(viewer, R.id.menu_info), R.id.txtvDocInfoAllapot));
-		viewer = StartApp.back();
+		StartApp.back();
 
 		viewer = row(MainMenuTest.tile(StartApp.back(), 5), R.id.listvStatic, 1);
 		assertEquals("2017. évi CL. törvény 2018.I.01. - Határozatlan", info(viewer));
@@ -347,11 +346,13 @@ public class ViewerTest extends AppTestBase {
 		viewer = tap(about, R.id.imgvEng);
 		assertTrue(info(viewer).startsWith("Act I of 2012"));
 		assertTrue(options(viewer).findItem(R.id.menuHun).isVisible());
+		menu(viewer, R.id.menuHun);
+		assertTrue(info(viewer).startsWith("2012. évi I. törvény"));
 	}
 
 	@Test
 	public void backReturnsToTheScreenThatOpenedTheDocument() {
-		Activity viewer = open(0);
+		open(0);
 		assertEquals(MainMenuActivity.class, StartApp.back().getClass());
 		Activity hits = link(open(0), R.id.scorllableWebview, "wslink/fullinc/?pid=doc&doc=101&line=9");
 		row(hits, R.id.listvJogszabalyList, 0);
@@ -359,7 +360,7 @@ public class ViewerTest extends AppTestBase {
 
 		Activity commentaries = MainMenuTest.tile(StartApp.start(DashBoardActivity.class), 4);
 		commentaries = menu(commentaries, R.id.menu_ptknagykommentar);
-		viewer = row(commentaries, R.id.listvStatic, 0);
+		Activity viewer = row(commentaries, R.id.listvStatic, 0);
 		assertTrue(info(viewer).startsWith("Nagykommentár a Ptk. bevezető"));
 		Activity back = StartApp.back();
 		assertEquals(KommentarActivity.class, back.getClass());
