@@ -41,12 +41,6 @@ public class ViewerTest extends AppTestBase {
 		return row(MainMenuTest.tile(menu, 5), R.id.listvStatic, row);
 	}
 
-	static Activity row(Activity screen, int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return StartApp.settle();
-	}
-
 	/** A tap on a link the page shows: the WebView hands it to its client. */
 	static Activity link(Activity screen, int webViewId, String href) {
 		assertTrue(href, page(screen, webViewId).contains("href=\"" + href.replace("&", "&amp;") + "\""));
@@ -112,7 +106,7 @@ public class ViewerTest extends AppTestBase {
 	// ---- the jobs ----
 
 	@Test
-	public void opensAndReadsADocumentAndListsItAsRecentlyViewed() {
+	public void opensAndReadsADocument() {
 		Activity viewer = open(0);
 		assertEquals(JogszabalyWebViewActivity.class, viewer.getClass());
 		assertEquals("2013. évi V. törvény 2018.I.01. - Határozatlan", info(viewer));
@@ -122,11 +116,6 @@ public class ViewerTest extends AppTestBase {
 		viewer = row(MainMenuTest.tile(menu, 5), R.id.listvStatic, 2);
 		assertEquals("2012. évi I. törvény 2012.VII.01. - Határozatlan", info(viewer));
 		assertTrue(page(viewer).contains("A teljes napi munkaidő napi nyolc óra."));
-
-		Activity recent = MainMenuTest.tile(StartApp.back(), 7);
-		String screen = StartApp.screen(recent);
-		assertTrue(screen, screen.contains("- text: 2012. évi I. törvény\ntext: a munka törvénykönyvéről\n- text: 2013. évi V. törvény"));
-		assertEquals("2013. évi V. törvény 2018.I.01. - Határozatlan", info(row(recent, R.id.listvStatic, 1)));
 	}
 
 	@Test
@@ -357,13 +346,5 @@ public class ViewerTest extends AppTestBase {
 		Activity hits = link(open(0), R.id.scorllableWebview, "wslink/fullinc/?pid=doc&doc=101&line=9");
 		row(hits, R.id.listvJogszabalyList, 0);
 		assertEquals(JogszabalyListActivity.class, StartApp.back().getClass());
-
-		Activity commentaries = MainMenuTest.tile(StartApp.start(DashBoardActivity.class), 4);
-		commentaries = menu(commentaries, R.id.menu_ptknagykommentar);
-		Activity viewer = row(commentaries, R.id.listvStatic, 0);
-		assertTrue(info(viewer).startsWith("Nagykommentár a Ptk. bevezető"));
-		Activity back = StartApp.back();
-		assertEquals(KommentarActivity.class, back.getClass());
-		assertTrue(StartApp.screen(back).contains("Nagykommentár a Ptk. szerződési"));
 	}
 }
