@@ -390,10 +390,11 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 		labjegyzet = Labjegyzet.getInstance();
 		searchSupID = Integer.parseInt(supID);
 
-		// Footnotes are cached in the Labjegyzet singleton per document. A cache built for another
-		// document, or an empty one, triggers a fresh "htmlfoot" request. setLabjegyzet then fills
-		// the cache and shows searchSupID.
-		if (labjegyzet.getLabjegyzetek().size() > 0 && labjegyzet.getDocID() == actualDocID) {
+		// Footnotes are cached in the Labjegyzet singleton per document and time state. A cache
+		// built for another document or state, or an empty one, triggers a fresh "htmlfoot"
+		// request. setLabjegyzet then fills the cache and shows searchSupID.
+		if (labjegyzet.getLabjegyzetek().size() > 0 && labjegyzet.getDocID() == actualDocID
+				&& labjegyzet.getStrStartDate().equals(Common.dateformatYYYY_MM_DD.format(actualStartDate))) {
 
 			// footnotes of this document are already loaded
 			DialogBoxManager dbm = new DialogBoxManager();

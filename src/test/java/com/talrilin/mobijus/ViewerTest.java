@@ -293,12 +293,15 @@ public class ViewerTest extends AppTestBase {
 		type(login, R.id.txtUsername, "elofizeto");
 		type(login, R.id.txtPassword, "titok");
 		viewer = row(MainMenuTest.tile(tap(login, R.id.btnLogin), 5), R.id.listvStatic, 0);
+		link(viewer, R.id.scorllableWebview, "wslink/?sup=1");
 		Activity states = menu(viewer, R.id.itemIdoallapot);
 		String screen = StartApp.screen(states);
 		assertTrue(screen, screen.contains("Közlönyállapot\n- text: 2014.03.15. - 2017.12.31.\n- text: 2018.01.01. - Határozatlan"));
 		viewer = row(states, R.id.listvStatic, 1);
 		assertEquals("2013. évi V. törvény 2014.03.15. - 2017.12.31.", info(viewer));
 		assertTrue(page(viewer).contains("a felek által lényegesnek minősített"));
+		link(viewer, R.id.scorllableWebview, "wslink/?sup=2");
+		assertTrue(footnote().contains("2014. évi XV. törvény"));
 		viewer = row(menu(viewer, R.id.itemIdoallapot), R.id.listvStatic, 0);
 		assertEquals("2013. évi V. törvény Közlönyállapot", info(viewer));
 		assertTrue(page(viewer).contains("a lényeges kérdésekben való megállapodás"));
