@@ -210,6 +210,8 @@ public class SearchTest extends AppTestBase {
 		scroll.onScroll((AbsListView) list.findViewById(R.id.listvJogszabalyList), 92, 8, 100);
 		StartApp.settle();
 		assertEquals(120, rows(list, R.id.listvJogszabalyList));
+		row(list, R.id.listvJogszabalyList, 119);
+		assertEquals(5120, opened());
 	}
 
 	@Test
