@@ -322,7 +322,9 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 	 */
 	private void clearAllFields() {
 		acTxtKibocsatoEU.setText("");
+		acTxtKibocsatoEU.setSelectedID(-1);
 		acTxtTipusEU.setText("");
+		acTxtTipusEU.setSelectedID(-1);
 		txtKiadasiEv.setText("");
 		txtSzama.setText("");
 		txtCelex.setText("");

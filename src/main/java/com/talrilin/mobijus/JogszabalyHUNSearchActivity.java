@@ -265,7 +265,9 @@ public class JogszabalyHUNSearchActivity extends JogszabalySearchActivity {
 	
 	private void clearAllFields() {
 		acTxtKibocsato.setText("");
+		acTxtKibocsato.setSelectedID(-1);
 		acTxtTipus.setText("");
+		acTxtTipus.setSelectedID(-1);
 		txtKiadasiEv.setText("");
 		txtSzama.setText("");
 	}

@@ -278,10 +278,10 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 	@Override
 	public void doOnSuccessRespose(Object... params) {
 		// A single-hit response opens that document directly; the list is still filled first so it
-		// exists if the user comes back.
+		// exists if the user comes back. The rerun after an access fault only shows the list.
 		if (searchDBRequest.getSearchDBResponse() != null) {
 			Common.dissmissDialog();
-			if (searchDBRequest.getSearchDBResponse().getHitList().getListItems().size() == 1) {
+			if (searchDBRequest.getSearchDBResponse().getHitList().getListItems().size() == 1 && !this.isJogosultsagHiba) {
 				int docID = searchDBRequest.getSearchDBResponse().getHitList().getListItems().get(0).getDocid();
 
 				this.setList();

@@ -2,8 +2,11 @@ package com.talrilin.mobijus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.talrilin.mobijus.start.StartApp;
 import com.talrilin.mobijus.utils.forms.AutoCompleteTextViewSoapList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends AppTestBase {
@@ -52,6 +56,46 @@ public class SearchTest extends AppTestBase {
 		type(search, R.id.txtSzama, "150");
 		tap(search, R.id.btnKereses);
 		assertEquals(102, opened());
+	}
+
+	@Test
+	public void clearingTheFormsDropsThePickedIssuerAndType() {
+		Activity search = MainMenuTest.tile(visitor(), 0);
+		suggest(search, R.id.acTxtKibocsato, "orsz");
+		search = row(tap(search, R.id.imgvTipus), R.id.listvStatic, 0);
+		tap(search, R.id.btnHUMezokTorlese);
+		type(search, R.id.txtKiadasiEv, "2020");
+		type(search, R.id.txtSzama, "12");
+		tap(search, R.id.btnKereses);
+		assertEquals(108, opened());
+
+		StartApp.back();
+		search = MainMenuTest.tile(StartApp.back(), 1);
+		suggest(search, R.id.acTxtKibocsatoEU, "bizotts");
+		search = row(tap(search, R.id.imgvTipusEU), R.id.listvStatic, 0);
+		tap(search, R.id.btnEUMezokTorlese);
+		type(search, R.id.txtKiadasiEv, "2006");
+		type(search, R.id.txtSzama, "CXII");
+		tap(search, R.id.btnKereses);
+		assertEquals(202, opened());
+	}
+
+	@Test
+	public void oneHitOntoALawNoLongerInForceShowsTheListWithTheAlertOnce() {
+		Activity search = MainMenuTest.tile(visitor(), 0);
+		type(search, R.id.txtKiadasiEv, "1959");
+		type(search, R.id.txtSzama, "IV");
+		Activity list = tap(search, R.id.btnKereses);
+		assertEquals(JogszabalyListActivity.class, list.getClass());
+		assertEquals(1, rows(list, R.id.listvJogszabalyList));
+		int shown = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			shown += dialog instanceof AlertDialog
+					&& string(R.string.alert_nincs_jogosultsaga).equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())) ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		StartApp.back();
+		assertEquals(JogszabalyHUNSearchActivity.class, StartApp.back().getClass());
 	}
 
 	@Test
