@@ -113,9 +113,14 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 
 	private Context _context;
 	private int actDoc;
+	/** This viewer's page, page count, time state and search text, kept while another viewer holds the statics. */
+	private int ownPage;
+	private int ownPageCount;
+	private Date ownStartDate;
+	private String ownSearchText;
 	/**
 	 * These statics are shared by every instance, so static link handlers called from the WebView
-	 * act on the most recently created activity.
+	 * act on the most recently created activity, or on one that came back to the front (onRestart).
 	 */
 	private static OpenDocumentRequest openDocumentRequest;
 	private static ScrolledWebView wv;
@@ -308,6 +313,33 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 				}
 			}
 
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ownPage = actualPageIndex;
+		ownPageCount = actualDocumentPageCount;
+		ownStartDate = actualStartDate;
+		ownSearchText = oldSearchText;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Another viewer opened meanwhile has taken the statics: they point back at this viewer,
+		// which reopens its own document and page.
+		if (activity != this) {
+			handler = this;
+			dialogHandler = this;
+			activity = this;
+			wv = (ScrolledWebView) findViewById(R.id.scorllableWebview);
+			actualDocID = actDoc;
+			actualDocumentPageCount = ownPageCount;
+			actualStartDate = ownStartDate;
+			oldSearchText = ownSearchText;
+			changePage(ownPage);
 		}
 	}
 

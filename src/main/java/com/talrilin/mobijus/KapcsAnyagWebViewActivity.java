@@ -100,6 +100,7 @@ public class KapcsAnyagWebViewActivity extends DefaultActivity implements Mobiju
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	public void doOnSuccessRespose(Object... params) {
+		Common.dissmissDialog();
 		if (getIncludeRequest != null && getIncludeRequest.getGetIncludeResponse()!= null)
 		{
 			GetIncludeResponse response = getIncludeRequest.getGetIncludeResponse();

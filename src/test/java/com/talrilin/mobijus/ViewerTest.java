@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talrilin.mobijus.start.StartApp;
+import com.talrilin.mobijus.utils.Common;
 import com.talrilin.mobijus.utils.Labjegyzet;
 
 import java.lang.reflect.Method;
@@ -261,6 +262,35 @@ public class ViewerTest extends AppTestBase {
 		assertEquals(3, ((AdapterView<?>) hits.findViewById(R.id.listvJogszabalyList)).getCount());
 		related = link(open(2), R.id.scorllableWebview, "wslink/partinc/?pid=doc&doc=103&line=8");
 		assertTrue(page(related, R.id.webViewKapcsolodo).contains("Joggyakorlat"));
+	}
+
+	@Test
+	public void relatedMaterialClosesItsLoadingDialog() {
+		Activity viewer = open(0);
+		link(viewer, R.id.scorllableWebview, "wslink/partinc/?pid=doc&doc=101&line=9");
+		assertFalse(Common.isDialogShowing());
+		assertEquals(viewer, StartApp.back());
+	}
+
+	@Test
+	public void aViewerThatComesBackActsOnItsOwnDocument() {
+		Activity viewer = open(0);
+		row(link(viewer, R.id.scorllableWebview, "wslink/fullinc/?pid=doc&doc=101&line=9"), R.id.listvJogszabalyList, 0);
+		assertNotEquals(101, opened());
+		StartApp.back();
+		assertEquals(viewer, StartApp.back());
+		assertEquals(101, JogszabalyWebViewActivity.getActualDocID());
+		menu(viewer, R.id.itemPara);
+		answer("6");
+		assertTrue(page(viewer).contains("'para6'"));
+		link(viewer, R.id.scorllableWebview, "wslink/?sup=1");
+		assertTrue(footnote().contains("Megállapította: 2013. évi V. törvény"));
+
+		viewer = open(2);
+		tap(menu(viewer, R.id.menu_info), R.id.imgvEng);
+		StartApp.back();
+		assertEquals(viewer, StartApp.back());
+		assertEquals("2012. évi I. törvény", text(menu(viewer, R.id.menu_info), R.id.txtvDocInfoTitle1));
 	}
 
 	@Test
