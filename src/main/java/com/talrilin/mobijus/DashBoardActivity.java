@@ -2,6 +2,7 @@ package com.talrilin.mobijus;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.talrilin.mobijus.requests.LoginAnonymousRequest;
 import com.talrilin.mobijus.requests.LoginRequest;
@@ -38,7 +39,10 @@ public class DashBoardActivity extends DefaultActivity implements MobijusRequest
 			loginReq = new LoginRequest(userName, user.get(SessionManager.KEY_PASSWORD));
 			loginReq.runRequest(loginReq, this);
 		} else {
-			loginAnonymousReq = new LoginAnonymousRequest(user.get(SessionManager.KEY_DEVICE_ID));
+			// No device id stored yet: the device's own, as LoginActivity reads it.
+			String deviceID = user.get(SessionManager.KEY_DEVICE_ID) != null ? user.get(SessionManager.KEY_DEVICE_ID)
+					: Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			loginAnonymousReq = new LoginAnonymousRequest(deviceID);
 			loginAnonymousReq.runRequest(loginAnonymousReq, this);
 		}
 	}

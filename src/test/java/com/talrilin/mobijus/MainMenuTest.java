@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.widget.GridView;
 
 import com.talrilin.mobijus.requests.RequestObject;
 import com.talrilin.mobijus.start.StartApp;
-import com.talrilin.mobijus.utils.MobijusBroadcastReceiver;
 
 import java.net.ServerSocket;
 
@@ -81,7 +79,7 @@ public class MainMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreachableServerShowsTheError() throws Exception {
+	public void unreachableServerShowsTheErrorAndPostsTheNotification() throws Exception {
 		Activity login = StartApp.start(DashBoardActivity.class);
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -90,15 +88,7 @@ public class MainMenuTest extends AppTestBase {
 		RequestObject.setURL("http://127.0.0.1:" + closedPort + "/soap/server.php");
 		tap(login, R.id.btnLoginAsVisitor);
 		assertEquals(string(R.string.alert_hiba) + "|" + string(R.string.error_szerver_nem_elerheto), alert());
-	}
-
-	@Test
-	public void serverNotReachableMessagePostsTheNotification() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(app, MobijusBroadcastReceiver.class)
-				.putExtra(MobijusBroadcastReceiver.MESSAGETYPE_ERROR, MobijusBroadcastReceiver.MESSAGE_NOSERVER));
-		StartApp.settle();
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+		Notification notification = shadowOf((NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
 		assertEquals(string(R.string.alert_server_nem_erkezett_valasz), shadowOf(notification).getContentTitle());
 	}
 }

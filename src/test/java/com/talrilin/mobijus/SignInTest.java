@@ -14,6 +14,7 @@ import android.view.View;
 import com.talrilin.mobijus.requests.LoginRequest;
 import com.talrilin.mobijus.requests.RequestObject;
 import com.talrilin.mobijus.start.StartApp;
+import com.talrilin.mobijus.utils.Common;
 import com.talrilin.mobijus.utils.MobijusRequestHandler;
 
 import java.util.ArrayList;
@@ -41,6 +42,16 @@ public class SignInTest extends AppTestBase {
 		MobijusApplication.getSession().createLoginAnonymousSession("robodevice");
 		assertEquals(MainMenuActivity.class, StartApp.start(DashBoardActivity.class).getClass());
 		assertEquals(32, MobijusApplication.getSessionID().length());
+	}
+
+	@Test
+	public void restartAfterASubscriberTapSignsTheVisitorInAgain() {
+		Activity login = StartApp.start(DashBoardActivity.class);
+		tap(login, R.id.btnLogin);
+		assertEquals(MainMenuActivity.class, tap(login, R.id.btnLoginAsVisitor).getClass());
+		MobijusApplication.setSessionID("regi");
+		assertEquals(MainMenuActivity.class, StartApp.start(DashBoardActivity.class).getClass());
+		assertNotEquals("regi", MobijusApplication.getSessionID());
 	}
 
 	@Test
@@ -138,6 +149,16 @@ public class SignInTest extends AppTestBase {
 		StartApp.settle();
 		assertNotEquals("lejart", MobijusApplication.getSessionID());
 		assertEquals(MainMenuActivity.class, StartApp.top().getClass());
+	}
+
+	@Test
+	public void sessionLostWhileCommentaryListsLoadEndsOnAUsableScreen() {
+		Activity menu = visitor();
+		MobijusApplication.setSessionID("lejart");
+		Activity top = MainMenuTest.tile(menu, 4);
+		assertFalse(Common.isDialogShowing());
+		assertEquals(MainMenuActivity.class, top.getClass());
+		assertNotEquals("lejart", MobijusApplication.getSessionID());
 	}
 
 	/** Each sign-in status the server may send takes its own branch. */

@@ -1,6 +1,7 @@
 package com.talrilin.mobijus.requests;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -8,6 +9,7 @@ import android.os.Message;
 import com.talrilin.mobijus.MobijusApplication;
 import com.talrilin.mobijus.R;
 import com.talrilin.mobijus.utils.Common;
+import com.talrilin.mobijus.utils.MobijusBroadcastReceiver;
 import com.talrilin.mobijus.utils.MobijusRequestHandler;
 
 import java.io.IOException;
@@ -39,12 +41,13 @@ import org.xmlpull.v1.XmlPullParserException;
 @SuppressLint( { "HandlerLeak", "TrulyRandom" })
 public abstract class RequestObject {
 	
-	// These static fields are shared by every request object: method name, SOAP action, URL, fault
-	// state and transport. A new request overwrites the values of an earlier one.
+	// These static fields are shared by every request object: SOAP action, URL, fault state and
+	// transport. A new request overwrites the values of an earlier one. The method name is each
+	// request's own, as a queued request is sent later.
 	private static MobijusRequestHandler requestOwner;
 	private static HttpTransportSE ht;
 	public static final String NAMESPACE = "http://service.example";
-	private static String METHOD_NAME;
+	private String METHOD_NAME;
 	private static String SOAP_ACTION;
 	public static String URL;
 	private static boolean isFault = false;
@@ -109,6 +112,7 @@ public abstract class RequestObject {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Message msg = Message.obtain();
+			msg.obj = this;
 			// Maps the string from doInBackground to a message code. An empty string means success
 			// unless a SOAP fault was recorded. A null string can only come from doInBackground's
 			// fault branch. The codes -1 to -5 match the cases handled in runRequest's handler.
@@ -201,6 +205,9 @@ public abstract class RequestObject {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					if (msg.what < 0) {
+						leaveListSlot(msg.obj);
+					}
 					// Code 1 tells the handler that some task finished, but not which one. Each
 					// dedicated task slot is checked in a fixed order. The first FINISHED slot is
 					// handled and cleared, so it is not handled twice.
@@ -265,6 +272,8 @@ public abstract class RequestObject {
 						// no finished task found: falls through to the server error
 					case -1:
 						Common.dissmissDialog();
+						owner.getApplication().sendBroadcast(new Intent(owner.getApplication(), MobijusBroadcastReceiver.class)
+								.putExtra(MobijusBroadcastReceiver.MESSAGETYPE_ERROR, MobijusBroadcastReceiver.MESSAGE_NOSERVER));
 						workUpError(R.string.error_szerver_nem_elerheto);
 						break;
 					case -2:
@@ -353,6 +362,21 @@ public abstract class RequestObject {
 		}
 	}
 	
+	// A list request that ended in an error or a fault leaves its slot, so that the next answer is
+	// not matched to it.
+	private static void leaveListSlot(Object task) {
+		if (MobijusApplication.asyncKibocsato == task) MobijusApplication.asyncKibocsato = null;
+		if (MobijusApplication.asyncTipus == task) MobijusApplication.asyncTipus = null;
+		if (MobijusApplication.asyncRovidites == task) MobijusApplication.asyncRovidites = null;
+		if (MobijusApplication.asyncItelet == task) MobijusApplication.asyncItelet = null;
+		if (MobijusApplication.asyncBirosag == task) MobijusApplication.asyncBirosag = null;
+		if (MobijusApplication.asyncKollegium == task) MobijusApplication.asyncKollegium = null;
+		if (MobijusApplication.asyncJogterulet == task) MobijusApplication.asyncJogterulet = null;
+		if (MobijusApplication.asyncKommentar == task) MobijusApplication.asyncKommentar = null;
+		if (MobijusApplication.asyncPKTNagykommentar == task) MobijusApplication.asyncPKTNagykommentar = null;
+		if (MobijusApplication.asyncAdoTBModul == task) MobijusApplication.asyncAdoTBModul = null;
+	}
+
 	public static AndroidServerResponse getAsync() {
 		return MobijusApplication.async;
 	}

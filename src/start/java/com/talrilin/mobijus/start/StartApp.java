@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -88,6 +89,10 @@ public class StartApp {
 	/** Points the app at the server and launches the activity as the launcher would. */
 	public static Activity start(Class<? extends Activity> activityClass) {
 		RequestObject.setURL(System.getProperty(URL_PROPERTY));
+		// A device always has an id; Robolectric's has none until one is given.
+		if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9c2a7e51b0d846");
+		}
 		stack.clear();
 		requests.clear();
 		launch(new Intent(RuntimeEnvironment.getApplication(), activityClass), -1);
