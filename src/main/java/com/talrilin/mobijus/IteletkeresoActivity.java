@@ -41,10 +41,9 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 	private Button btnMezokTorlese;
 	
 	/**
-	 * These fields are static, so they point at the views of the most recently created instance of
-	 * this screen.
+	 * Each instance of this screen holds its own views.
 	 */
-	public static AutoCompleteTextViewSoapList acTxtIteletTipus, acTxtBirosag, acTxtKollegium, acTxtJogterulet;
+	public AutoCompleteTextViewSoapList acTxtIteletTipus, acTxtBirosag, acTxtKollegium, acTxtJogterulet;
 	
 	protected int numberOfLoginTry = 0;
 	
@@ -85,11 +84,10 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 					AlertDialogManager.showAlertDialog(this, null, getString(R.string.alert_nincs_jogosultsaga), false);
 				}
 				else if(soapFaultCode.contains("ns1:SERVER")) {
-					// The received intent is re-sent with its own fault extras, so the activity it
-					// targets shows the server fault.
+					// The fault extras are sent on to the login screen, which shows the server fault.
 					i.putExtra("soapFaultString", soapFaultString);
 					i.putExtra("soapFaultCode", soapFaultCode);
-					startActivity(i);	
+					startActivity(new Intent(this, LoginActivity.class).putExtras(i));	
 				}
 				else {
 					// The alert title includes the fault code in parentheses, for example
@@ -285,28 +283,32 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 		// searching, so the search sends a real list entry rather than free text. The list key 15
 		// is the same number used for the picker request code and the success callback.
 		if(acTxtIteletTipus.getText().toString().length() > 0 && acTxtIteletTipus.getSelectedID() == -1) {
-			retVal = isListContainsElement(acTxtIteletTipus, 15); 
-			if(retVal) {
+			boolean found = isListContainsElement(acTxtIteletTipus, 15);
+			if(found) {
 				acTxtIteletTipus.setTextColor(Color.BLACK);
 			}
+			retVal = retVal && found;
 		}
 		if(acTxtBirosag.getText().toString().length() > 0 && acTxtBirosag.getSelectedID() == -1) {
-			retVal = isListContainsElement(acTxtBirosag, 16);
-			if(retVal) {
+			boolean found = isListContainsElement(acTxtBirosag, 16);
+			if(found) {
 				acTxtBirosag.setTextColor(Color.BLACK);
 			}
+			retVal = retVal && found;
 		}
 		if(acTxtKollegium.getText().toString().length() > 0 && acTxtKollegium.getSelectedID() == -1) {
-			retVal = isListContainsElement(acTxtKollegium, 17);
-			if(retVal) {
+			boolean found = isListContainsElement(acTxtKollegium, 17);
+			if(found) {
 				acTxtKollegium.setTextColor(Color.BLACK);
 			}
+			retVal = retVal && found;
 		}
 		if(acTxtJogterulet.getText().toString().length() > 0 && acTxtJogterulet.getSelectedID() == -1) {
-			retVal = isListContainsElement(acTxtJogterulet, 18);
-			if(retVal) {
+			boolean found = isListContainsElement(acTxtJogterulet, 18);
+			if(found) {
 				acTxtJogterulet.setTextColor(Color.BLACK);
 			}
+			retVal = retVal && found;
 		}
 		
 		return retVal;

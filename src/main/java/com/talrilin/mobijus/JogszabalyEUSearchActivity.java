@@ -74,11 +74,10 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 					AlertDialogManager.showAlertDialog(this,null,getString(R.string.alert_nincs_jogosultsaga), false);
 		
 				}  else if (soapFaultCode.contains("ns1:SERVER")) {
-					// Server faults are sent on by restarting with the same intent and its fault
-					// extras put back on it.
+					// Server faults are sent on to the login screen, which shows them.
 					i.putExtra("soapFaultString",soapFaultStringIntent);
 					i.putExtra("soapFaultCode",soapFaultCode);
-					startActivity(i);				 
+					startActivity(new Intent(this, LoginActivity.class).putExtras(i));				 
 				} else {
 					AlertDialogManager.showAlertDialog(this, getString(R.string.alert_hiba) + "(" + soapFaultCode + ")", soapFaultStringIntent, false);
 				}

@@ -76,7 +76,7 @@ public class JogszabalyHUNSearchActivity extends JogszabalySearchActivity {
 				} else if (soapFaultCode.contains("ns1:SERVER")) {
 					i.putExtra("soapFaultString", soapFaultStringIntent);
 					i.putExtra("soapFaultCode", soapFaultCode);
-					startActivity(i);
+					startActivity(new Intent(this, LoginActivity.class).putExtras(i));
 				} else {
 					AlertDialogManager.showAlertDialog(this, getString(R.string.alert_hiba) + "(" + soapFaultCode + ")", soapFaultStringIntent, false);
 				}

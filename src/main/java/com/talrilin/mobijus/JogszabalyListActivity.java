@@ -48,7 +48,8 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 	private static final String HAS_SAVED_BUNDLE = "hasSavedBundle";
 	private boolean isNeedToDownload = true;
 	private boolean isJogosultsagHiba = false; 
-	private int listType;
+	// A query without a list type extra is a hit list, as the first page runs it.
+	private int listType = JogszabalyListActivity.TYPE_TALALATI;
 	
 	private boolean isLoadMore;
 	private int totalLoadedCount;
@@ -171,7 +172,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 				} else if (faultCode.contains("ns1:SERVER")) {
 					i.putExtra("soapFaultString", faultString);
 					i.putExtra("soapFaultCode", faultCode);
-					startActivity(i);
+					startActivity(new Intent(this, LoginActivity.class).putExtras(i));
 				} else {
 					AlertDialogManager
 							.showAlertDialog(
@@ -180,6 +181,8 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 											+ faultCode + ")", faultString,
 									false);
 				}
+				// Handled once: a return to this screen does not handle the fault again.
+				i.removeExtra("soapFaultCode");
 			}
 			if (i != null
 					&& i.getIntExtra(JogszabalyListActivity.FILTER_LIST_TYPE, -1) > 0)
@@ -288,7 +291,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 				// Set before navigating so goToJogszabalyWebView finishes this screen after the
 				// single hit is opened.
 				isOneHit = true;
-				  MobijusApplication.getGaTracker().set(Fields.EVENT_ACTION, "Dokumentum betöltése");
+				  MobijusApplication.getGaTracker().set(Fields.EVENT_CATEGORY, "Dokumentum betöltése");
 				  MobijusApplication.getGaTracker().set(Fields.EVENT_ACTION, EGY_ELEMU_LISTA);
 					MobijusApplication.getGaTracker().send(
 							MapBuilder.createAppView().build());

@@ -305,12 +305,14 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 				} else if (faultCode.contains("ns1:SERVER")) {
 					i.putExtra("soapFaultString", faultString);
 					i.putExtra("soapFaultCode", faultCode);
-					startActivity(i);
+					startActivity(new Intent(this, LoginActivity.class).putExtras(i));
 				} else {
 					AlertDialogManager.showAlertDialog(this, getString(R.string.alert_hiba) + "("
 							+ faultCode + ")",
 							faultString, false);
 				}
+				// Handled once: a return to this screen does not handle the fault again.
+				getIntent().removeExtra("soapFaultCode");
 			}
 
 		}
@@ -426,7 +428,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 		// built for another document or state, or an empty one, triggers a fresh "htmlfoot"
 		// request. setLabjegyzet then fills the cache and shows searchSupID.
 		if (labjegyzet.getLabjegyzetek().size() > 0 && labjegyzet.getDocID() == actualDocID
-				&& labjegyzet.getStrStartDate().equals(Common.dateformatYYYY_MM_DD.format(actualStartDate))) {
+				&& labjegyzet.getStrStartDate().equals(actualStartDate == null ? "" : Common.dateformatYYYY_MM_DD.format(actualStartDate))) {
 
 			// footnotes of this document are already loaded
 			DialogBoxManager dbm = new DialogBoxManager();
@@ -1175,9 +1177,8 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 				ListItemElement element = itr.next();
 	
 				labjegyzet.setDocID(actualDocID);
-				// This line needs actualStartDate to be set. It is assigned from each successful
-				// document response.
-				labjegyzet.setStrStartDate(Common.dateformatYYYY_MM_DD.format(actualStartDate));
+				// With no validity date set, the footnotes are kept under an empty date.
+				labjegyzet.setStrStartDate(actualStartDate == null ? "" : Common.dateformatYYYY_MM_DD.format(actualStartDate));
 				labjegyzet.getLabjegyzetek().put(element.getItemid(), element.getText());
 	
 			}
@@ -1339,7 +1340,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 
 				// open document by link in same document
 				String strHtml = HTML_BEGIN_STRING_WITH_JUMP_PARAGRAPH
-						.replaceAll(PATTERN_PARAGRAPH_NUMBER, paragraphNumber)
+						.replaceAll(PATTERN_PARAGRAPH_NUMBER, paragraphString)
 						+ strResponseHtml + HTML_END_STIRNG;
 				wv.loadDataWithBaseURL("file:///android_asset/", strHtml,
 						"text/html", "utf-8", null);
@@ -1549,7 +1550,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 
 		super.onSaveInstanceState(outState);
 
-		this.wv.restoreState(outState);
+		this.wv.saveState(outState);
 	}
 
 	@Override
@@ -1626,8 +1627,9 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			String strNext = "";
 
 			// All patterns run on every URL. The branches below give precedence to fullinc, then
-			// partinc, then the search "next" link, then footnotes, then plain document links.
-			Pattern pDocID = Pattern.compile("doc=([0-9]*)&");
+			// partinc, then the search "next" link, then footnotes, then plain document links. A doc
+			// parameter is captured wherever it stands, at the very end of the URL too.
+			Pattern pDocID = Pattern.compile("doc=([0-9]*)");
 			Matcher matcher = pDocID.matcher(url);
 			if (matcher.find()) {
 				strDocID = matcher.group(1);
@@ -1671,16 +1673,16 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			if (isFullinc == true) {
 				JogszabalyWebViewActivity.goToJogszabalyListFullinc(strDocID, strLineID);
 			} else if (isPartinc == true) {
-				// For partinc links, parseInt throws when the URL has no doc or line number.
-				JogszabalyWebViewActivity.openDocumentByPartinc(Integer.parseInt(strDocID),Integer.parseInt(strLineID));
+				// Related material needs both doc and line numbers; a link without them opens nothing.
+				if (strDocID.length() > 0 && strLineID.length() > 0)
+					JogszabalyWebViewActivity.openDocumentByPartinc(Integer.parseInt(strDocID),Integer.parseInt(strLineID));
 			} else if (strPrev.length() > 0 && strNext.length() > 0) {
 				JogszabalyWebViewActivity.openJogszabalyBySearchText(strPrev,strNext);
 			} else if (strSup.length() > 0) {
 				JogszabalyWebViewActivity.openJogszabalyBySup(strSup);
 			} else if (strDocID.length() > 0) {
-				// A plain document link needs a line number too, since an empty strLineID makes
-				// parseInt throw.
-				JogszabalyWebViewActivity.openJogszabalyByLink(Integer.parseInt(strDocID),Integer.parseInt(strLineID));
+				// A plain document link without a line number opens with no target line (-1).
+				JogszabalyWebViewActivity.openJogszabalyByLink(Integer.parseInt(strDocID),strLineID.length() > 0 ? Integer.parseInt(strLineID) : -1);
 			}
 
 			// Every link is handled in the app, so the WebView never navigates away by itself.

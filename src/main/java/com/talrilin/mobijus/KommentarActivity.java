@@ -70,11 +70,10 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 					Common.dissmissDialog();
 					AlertDialogManager.showAlertDialog(this, null, getString(R.string.alert_nincs_jogosultsaga), false);
 				} else if(faultCode.contains("ns1:SERVER")){
-					// This re-sends the received intent with the same fault extras, so the
-					// activity that handles it gets the fault again.
+					// The fault extras are sent on to the login screen, which shows the fault.
 					i.putExtra("soapFaultString", faultString);
 					i.putExtra("soapFaultCode", faultCode);
-					startActivity(i);
+					startActivity(new Intent(this, LoginActivity.class).putExtras(i));
 				} else {
 					AlertDialogManager.showAlertDialog(this, getString(R.string.alert_hiba)+"("+faultCode+")", faultString, false);
 				}
@@ -85,7 +84,7 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 		TITLE_KOMMENTAROK = getString(R.string.label_kommentarok);
 		TITLE_PTK_NAGYKOMMENTAR = getString(R.string.label_ptk_nagykommentar);
 		TITLE_ADO_TB_MODUL = getString(R.string.label_ado_tb_modul);
-		setTitleColor(android.R.color.white);
+		setTitleColor(getResources().getColor(android.R.color.white));
 		// The list type is read once here for the menu. Everything else re-reads the intent extra,
 		// which onOptionsItemSelected may overwrite.
 		this.actualListType = getIntent().getIntExtra(VIEW_LIST_TYPE, -1);
@@ -185,14 +184,17 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 				// This writes the new type into the activity's own intent, so later reloads, item
 				// clicks and success callbacks use the chosen list.
 				getIntent().putExtra(VIEW_LIST_TYPE, 20);
+				setTitle(TITLE_KOMMENTAROK);
 				fillStaticList();
 				break;
 			case R.id.menu_ptknagykommentar:
 				getIntent().putExtra(VIEW_LIST_TYPE, 21);
+				setTitle(TITLE_PTK_NAGYKOMMENTAR);
 				fillStaticList();
 				break;
 			case R.id.menu_adotbmodul:
 				getIntent().putExtra(VIEW_LIST_TYPE, 22);
+				setTitle(TITLE_ADO_TB_MODUL);
 				fillStaticList();
 				break;
 			default:

@@ -222,6 +222,9 @@ public class LoginActivity extends Activity implements MobijusRequestHandler {
 		}
 		if(params.length > 0 && params[0] instanceof String){
 			if(((String)params[0]).equals("Anonymous")){
+				// The answer came from the device login: an earlier named request's answer is not
+				// read for the marketing message.
+				loginReq = null;
 				if (isProbaLight) {
 					isProbaLight = !isProbaLight;
 					session.createLoginSession("probalight", "proba");

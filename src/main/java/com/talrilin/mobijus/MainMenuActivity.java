@@ -144,7 +144,7 @@ public class MainMenuActivity extends DefaultActivity {
 	            } else if (faultCode.contains("ns1:SERVER")) {
 	            	i.putExtra("soapFaultString", faultString);
 		        	i.putExtra("soapFaultCode", faultCode);
-	            	startActivity(i);
+	            	startActivity(new Intent(MainMenuActivity.this, LoginActivity.class).putExtras(i));
 	            } else {
 	            	// Any other fault code shows a generic error dialog, with the code in
 	            	// parentheses after the title.

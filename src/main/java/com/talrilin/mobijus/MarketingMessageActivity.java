@@ -95,8 +95,6 @@ public class MarketingMessageActivity extends DefaultActivity implements Mobijus
          				//Set messageID to noMore session
          				session.setNoMoreMarketingMessageID(messageID);
          				
-         				// A new main-menu instance is started without finishing this one, so this
-         				// activity stays in the back stack.
          				goToMainMenu();
          			}
          		});
@@ -227,6 +225,8 @@ public class MarketingMessageActivity extends DefaultActivity implements Mobijus
 	private void goToMainMenu(){
 		Intent intent = new Intent(MarketingMessageActivity.this, MainMenuActivity.class);        		
  		startActivity(intent);
+ 		// The message is done with, so back from the main menu does not return to it.
+ 		finish();
 	}
 
 }

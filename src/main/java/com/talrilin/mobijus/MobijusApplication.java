@@ -50,6 +50,8 @@ public class MobijusApplication extends Application {
 	private static String severIDKey = null;
 	private static String sessionID;
 	private static final String TRACKING_PREF_KEY = "trackingPreference";
+	// Held here, as the preferences hold their listeners only weakly.
+	private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
 	private static final int GA_DISPATCH_PERIOD = 30;
 	private static final boolean GA_IS_DRY_RUN = false;
 	private static final String GA_PROPERTY_ID = "UA-XXXXXXXX-X";
@@ -170,6 +172,11 @@ public class MobijusApplication extends Application {
 				if(asyncAdoTBModul.getStatus() != Status.FINISHED)
 					asyncAdoTBModul.cancel(true);
 			}
+			
+			if(asyncItelet != null && asyncItelet.getStatus() != Status.FINISHED) asyncItelet.cancel(true);
+			if(asyncBirosag != null && asyncBirosag.getStatus() != Status.FINISHED) asyncBirosag.cancel(true);
+			if(asyncKollegium != null && asyncKollegium.getStatus() != Status.FINISHED) asyncKollegium.cancel(true);
+			if(asyncJogterulet != null && asyncJogterulet.getStatus() != Status.FINISHED) asyncJogterulet.cancel(true);
 	}
 	
 	/**
@@ -184,7 +191,7 @@ public class MobijusApplication extends Application {
 		mGa.getLogger().setLogLevel(GA_LOG_VERBOSITY);
 		SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		userPrefs.registerOnSharedPreferenceChangeListener(
-			new SharedPreferences.OnSharedPreferenceChangeListener() {
+			trackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 				@Override
 				public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 					// Only the tracking preference changes the opt-out; a missing value reads as

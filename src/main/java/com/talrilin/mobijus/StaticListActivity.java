@@ -105,7 +105,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 				}else if (faultCode.contains("ns1:SERVER")) {
 					i.putExtra("soapFaultString", faultString);
 					i.putExtra("soapFaultCode", faultCode);
-					startActivity(i);
+					startActivity(new Intent(StaticListActivity.this, LoginActivity.class).putExtras(i));
 				}else{
 					AlertDialogManager.showAlertDialog(StaticListActivity.this, getString(R.string.alert_hiba)+"("+faultCode+")", faultString, false);
 				}
@@ -134,7 +134,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		TITLE_KOMMENTAROK = getString(R.string.label_kommentarok);
 		TITLE_PTK_NAGYKOMMENTAR = getString(R.string.label_ptk_nagykommentar);
 		TITLE_ADO_TB_MODUL = getString(R.string.label_ado_tb_modul);
-		setTitleColor(android.R.color.white);
+		setTitleColor(getResources().getColor(android.R.color.white));
 		
 		// Kept separately for the options menu, which is built from the type at start and does not
 		// follow later changes to the intent extra.

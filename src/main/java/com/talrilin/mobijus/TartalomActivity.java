@@ -116,7 +116,7 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
 				{
 					i.putExtra("soapFaultString", faultString);
 					i.putExtra("soapFaultCode", faultCode);
-					startActivity(i);
+					startActivity(new Intent(this, LoginActivity.class).putExtras(i));
 				}
 				else
 				{
@@ -374,12 +374,12 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{    
-	    // Back or home cancels running tasks and finishes this activity before the default key
-	    // handling runs.
+	    // Back or home cancels running tasks and leaves this activity through onBackPressed, which
+	    // sets the result, before the default key handling runs.
 	    if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)
 	    {
 	        MobijusApplication.cancelAsyncs(this);
-	        this.finish();
+	        this.onBackPressed();
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}

@@ -38,6 +38,10 @@ public class MainMenuTest extends AppTestBase {
 				IteletkeresoActivity.class, TextualSearchActivity.class, KommentarActivity.class,
 				StaticListActivity.class, JogszabalyListActivity.class, StaticListActivity.class };
 		Activity menu = visitor();
+		// a recycled cell shows its new position's entry
+		GridView grid = (GridView) menu.findViewById(R.id.mainMenugridView);
+		android.view.View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(label(grid.getAdapter().getView(1, null, grid)), label(cell));
 		for (int i = 0; i < screens.length; i++) {
 			Activity screen = tile(menu, i);
 			assertEquals("tile " + i, screens[i], screen.getClass());
@@ -46,13 +50,38 @@ public class MainMenuTest extends AppTestBase {
 		}
 	}
 
+	private static CharSequence label(android.view.View cell) {
+		return ((android.widget.TextView) cell.findViewById(R.id.grid_item_label)).getText();
+	}
+
+	@Test
+	public void aServerFaultHandedToAScreenIsShownOnTheLoginScreenOnce() {
+		Class<?>[] screens = { JogszabalyHUNSearchActivity.class, JogszabalyEUSearchActivity.class, IteletkeresoActivity.class,
+				KommentarActivity.class, StaticListActivity.class, MainMenuActivity.class, JogszabalyListActivity.class };
+		visitor();
+		for (Class<?> screen : screens) {
+			StartApp.top().startActivity(new Intent(StartApp.top(), screen).putExtra("soapFaultCode", "ns1:SERVER").putExtra("soapFaultString", "Karbantartás"));
+			assertEquals(screen.getSimpleName(), LoginActivity.class, StartApp.settle().getClass());
+			assertEquals(string(R.string.alert_hiba) + "(ns1:SERVER)|Karbantartás", alert());
+		}
+		// the hit list does not take the fault again when it comes back to the front
+		StartApp.top().finish();
+		assertEquals(JogszabalyListActivity.class, StartApp.settle().getClass());
+	}
+
 	@Test
 	public void menuLogsOutAndShowsInformation() {
 		Activity menu = visitor();
+		MainMenuTest.tile(menu, 0);
+		menu = StartApp.back();
 		assertEquals(InfoActivity.class, menu(menu, R.id.menu_info).getClass());
 		menu = StartApp.back();
-		assertEquals(LoginActivity.class, menu(menu, R.id.menu_logout).getClass());
+		Activity login = menu(menu, R.id.menu_logout);
+		assertEquals(LoginActivity.class, login.getClass());
 		assertFalse(MobijusApplication.getSession().isLogInStored());
+		// signed in again, the lists are fetched anew
+		MainMenuTest.tile(tap(login, R.id.btnLoginAsVisitor), 0);
+		assertEquals(4, MobijusApplication.getStoreFileHandler().getList(1).size());
 	}
 
 	@Test

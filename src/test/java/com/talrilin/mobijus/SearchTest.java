@@ -31,6 +31,10 @@ public class SearchTest extends AppTestBase {
 
 		suggest(search, R.id.acTxtKibocsato, "orsz");
 		assertEquals(1, ((AutoCompleteTextViewSoapList) search.findViewById(R.id.acTxtKibocsato)).getSelectedID());
+		// an edit from the on-screen keyboard, which sends no key presses, drops the suggestion
+		type(search, R.id.acTxtKibocsato, "orszx");
+		assertEquals(-1, ((AutoCompleteTextViewSoapList) search.findViewById(R.id.acTxtKibocsato)).getSelectedID());
+		suggest(search, R.id.acTxtKibocsato, "orsz");
 		Activity picker = tap(search, R.id.imgvTipus);
 		assertEquals(StaticListActivity.class, picker.getClass());
 		search = row(picker, R.id.listvStatic, 0);
@@ -199,6 +203,11 @@ public class SearchTest extends AppTestBase {
 		}
 		tap(search, R.id.btnIteletKereses);
 		assertEquals("|" + string(R.string.alert_toltson_ki_szuro_feltetelt), alert());
+		// an unknown type is not made good by a court found in its list
+		type(search, R.id.acTxtIteletTipus, "zzz");
+		type(search, R.id.acTxtBirosag, "kúr");
+		assertEquals(search, tap(search, R.id.btnIteletKereses));
+		tap(search, R.id.btnMezokTorlese);
 
 		suggest(search, R.id.acTxtBirosag, "kúr");
 		search = row(tap(search, R.id.imgvJogterulet), R.id.listvStatic, 0);
@@ -256,6 +265,15 @@ public class SearchTest extends AppTestBase {
 		assertEquals(120, rows(list, R.id.listvJogszabalyList));
 		row(list, R.id.listvJogszabalyList, 119);
 		assertEquals(5120, opened());
+
+		// the same query handed on without a list type pages on too
+		StartApp.back().startActivity(new android.content.Intent(list, JogszabalyListActivity.class)
+				.putExtra(JogszabalyListActivity.FILTER_JOSZABALY, list.getIntent().getStringExtra(JogszabalyListActivity.FILTER_JOSZABALY)));
+		list = StartApp.settle();
+		scroll = ReflectionHelpers.getField(list.findViewById(R.id.listvJogszabalyList), "mOnScrollListener");
+		scroll.onScroll((AbsListView) list.findViewById(R.id.listvJogszabalyList), 92, 8, 100);
+		StartApp.settle();
+		assertEquals(120, rows(list, R.id.listvJogszabalyList));
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class SignInTest extends AppTestBase {
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.layout_marketing_type1).getVisibility());
 		assertEquals(View.GONE, shown.findViewById(R.id.layout_marketing_type2).getVisibility());
 		assertEquals(MainMenuActivity.class, tap(shown, R.id.btnMarketingOK_type1).getClass());
+		assertTrue(shown.isFinishing());
 		assertEquals(MainMenuActivity.class, signInAgain().getClass());
 
 		// type 2: OK shows it again next time, "no more" stops it

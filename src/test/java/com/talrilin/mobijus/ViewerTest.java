@@ -107,7 +107,9 @@ public class ViewerTest extends AppTestBase {
 	// ---- the jobs ----
 
 	@Test
-	public void opensAndReadsADocument() {
+	public void opensAndReadsADocument() throws Exception {
+		// an unreadable (empty) list of visited documents is started afresh
+		new java.io.FileOutputStream(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "probalight")).close();
 		Activity viewer = open(0);
 		assertEquals(JogszabalyWebViewActivity.class, viewer.getClass());
 		assertEquals("2013. évi V. törvény 2018.I.01. - Határozatlan", info(viewer));
@@ -229,6 +231,11 @@ public class ViewerTest extends AppTestBase {
 		// already here: shown at once, without asking the stand-in
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/wslink/?sup=4");
 		assertTrue(footnote().contains("CLXXVII"));
+		// a link in the footnote with no line opens its document
+		WebView note = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		shadowOf(note).getWebViewClient().shouldOverrideUrlLoading(note, "file:///android_asset/wslink/?w=w0100&pid=doc&doc=102&x=1");
+		StartApp.settle();
+		assertEquals(102, JogszabalyWebViewActivity.getActualDocID());
 
 		viewer = open(1);
 		link(viewer, R.id.scorllableWebview, "wslink/?sup=1");
@@ -262,6 +269,15 @@ public class ViewerTest extends AppTestBase {
 		assertEquals(3, ((AdapterView<?>) hits.findViewById(R.id.listvJogszabalyList)).getCount());
 		related = link(open(2), R.id.scorllableWebview, "wslink/partinc/?pid=doc&doc=103&line=8");
 		assertTrue(page(related, R.id.webViewKapcsolodo).contains("Joggyakorlat"));
+
+		// a doc link without a line opens the document; a related-material link with its doc last
+		viewer = StartApp.back();
+		WebView web = (WebView) viewer.findViewById(R.id.scorllableWebview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/wslink/?w=w0100&pid=doc&doc=101");
+		StartApp.settle();
+		assertEquals("2013. évi V. törvény 2018.I.01. - Határozatlan", info(viewer));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/wslink/partinc/?pid=doc&line=9&doc=101");
+		assertTrue(page(StartApp.settle(), R.id.webViewKapcsolodo).contains("Miniszteri indokolás a 3. §-hoz"));
 	}
 
 	@Test
@@ -311,6 +327,15 @@ public class ViewerTest extends AppTestBase {
 		viewer = link(toc, R.id.tartalomWebview, "wslink/?w=w0100&pid=doc&doc=102&line=301");
 		assertTrue(page(viewer).contains("'sid301'"));
 		assertTrue(page(viewer).contains("id=\"sid303\""));
+
+		// back hands the result over; a link with an empty line goes back without a jump
+		toc = menu(viewer, R.id.itemTartalom);
+		assertEquals(viewer, StartApp.back());
+		assertEquals(Activity.RESULT_OK, shadowOf(toc).getResultCode());
+		toc = menu(viewer, R.id.itemTartalom);
+		WebView web = (WebView) toc.findViewById(R.id.tartalomWebview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/wslink/?w=w0100&pid=doc&doc=102&line=");
+		assertEquals(viewer, StartApp.settle());
 	}
 
 	@Test

@@ -32,20 +32,19 @@ public class JoganyagListElementAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * The item is added only when the group is not already present; when it is present, title2 is
-	 * dropped. Membership uses the group's equals.
+	 * The group is added when it is not already present, and title2 goes under it. Membership uses
+	 * the group's equals.
 	 */
 	public void addItem(JogszabalyTitle2 title2, JogszabalyExpandListGroup group) {
 		 if (!groups.contains(group)) {
 			 groups.add(group);
-			 
-			 // The group was just appended, so this index is the last one unless an equal group
-			 // appeared earlier.
-			 int index = groups.indexOf(group);
-			 ArrayList<JogszabalyTitle2> ch = groups.get(index).getSubItems();
-			 ch.add(title2);
-			 groups.get(index).setSubItems(ch);
 		 }
+		 
+		 // The index of the equal group already listed, else of the one just appended.
+		 int index = groups.indexOf(group);
+		 ArrayList<JogszabalyTitle2> ch = groups.get(index).getSubItems();
+		 ch.add(title2);
+		 groups.get(index).setSubItems(ch);
 	 }
 
 	@Override

@@ -28,8 +28,8 @@ public class MainMenuImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		 LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 	      View gridView;
-	      // Label and image are set only when a view is inflated. A recycled convertView is
-	      // returned unchanged, so it may show another position's entry.
+	      // A view is inflated only when none is recycled; label and image are set on either, so
+	      // a recycled convertView shows this position's entry.
 	      if (convertView == null) {
 	 
 	          // This View is replaced right away by the inflated layout.
@@ -37,21 +37,20 @@ public class MainMenuImageAdapter extends BaseAdapter {
 	 
 	          // get layout from xml file
 	          gridView = inflater.inflate(R.layout.item_main_menu, null);
-	 
-	          // set menu label
-	          TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
-	          // menuNames and menuImages must be the same length; getCount uses menuNames, so a
-	          // shorter image array throws here.
-	          textView.setText(menuNames[position]);
-	 
-	          // set image based on position
-	          ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
-	          
-	          imageView.setImageResource(menuImages[position]);
-	          
 	      } else {
 	          gridView = (View) convertView;
 	      }
+	 
+	      // set menu label
+	      TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
+	      // menuNames and menuImages must be the same length; getCount uses menuNames, so a
+	      // shorter image array throws here.
+	      textView.setText(menuNames[position]);
+	 
+	      // set image based on position
+	      ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
+	      
+	      imageView.setImageResource(menuImages[position]);
 	 
 	      return gridView;
 	  }

@@ -192,10 +192,12 @@ public class GetIncludeRequest extends RequestObject {
 		if (response instanceof SoapObject) {
 			this.makeIncludeResponse((SoapObject) response);
 		}
-		// A response that is present but unsuccessful calls neither owner callback.
+		// Exactly one of the two owner callbacks runs, as for the other requests.
 		if (getIncludeResponse != null) {
 			if (getIncludeResponse.isResponseSuccess()) {
 				requestOwner.doOnSuccessRespose();
+			} else {
+				requestOwner.doOnUnsuccessResponse();
 			}
 		} else {
 			requestOwner.doOnUnsuccessResponse();

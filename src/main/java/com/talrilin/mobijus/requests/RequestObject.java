@@ -41,14 +41,14 @@ import org.xmlpull.v1.XmlPullParserException;
 @SuppressLint( { "HandlerLeak", "TrulyRandom" })
 public abstract class RequestObject {
 	
-	// These static fields are shared by every request object: SOAP action, URL, fault state and
-	// transport. A new request overwrites the values of an earlier one. The method name is each
-	// request's own, as a queued request is sent later.
+	// These static fields are shared by every request object: URL, fault state and transport. A
+	// new request overwrites the values of an earlier one. The method name and SOAP action are
+	// each request's own, as a queued request is sent later.
 	private static MobijusRequestHandler requestOwner;
 	private static HttpTransportSE ht;
 	public static final String NAMESPACE = "http://service.example";
 	private String METHOD_NAME;
-	private static String SOAP_ACTION;
+	private String SOAP_ACTION;
 	public static String URL;
 	private static boolean isFault = false;
 	private static Date endLineTime;
@@ -208,68 +208,68 @@ public abstract class RequestObject {
 					if (msg.what < 0) {
 						leaveListSlot(msg.obj);
 					}
-					// Code 1 tells the handler that some task finished, but not which one. Each
-					// dedicated task slot is checked in a fixed order. The first FINISHED slot is
+					// Code 1 comes with the task that finished. The list slot holding it is
 					// handled and cleared, so it is not handled twice.
 					switch (msg.what) {
 					case 1:
-						if (MobijusApplication.asyncKibocsato != null && MobijusApplication.asyncKibocsato.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncKibocsato == msg.obj){
 							workUpResponse(MobijusApplication.asyncKibocsato.getResponse(), MobijusApplication.asyncKibocsato.getMobijusRequestHandler());
 							MobijusApplication.asyncKibocsato = null;
 							break;
 						}
-						if (MobijusApplication.asyncTipus != null && MobijusApplication.asyncTipus.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncTipus == msg.obj){
 							workUpResponse(MobijusApplication.asyncTipus.getResponse(), MobijusApplication.asyncTipus.getMobijusRequestHandler());
 							MobijusApplication.asyncTipus = null;
 							break;
 						}
-						if (MobijusApplication.asyncRovidites != null && MobijusApplication.asyncRovidites.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncRovidites == msg.obj){
 							workUpResponse(MobijusApplication.asyncRovidites.getResponse(), MobijusApplication.asyncRovidites.getMobijusRequestHandler());
 							MobijusApplication.asyncRovidites = null;
 							break;
 						}
-						if (MobijusApplication.asyncItelet != null && MobijusApplication.asyncItelet.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncItelet == msg.obj){
 							workUpResponse(MobijusApplication.asyncItelet.getResponse(), MobijusApplication.asyncItelet.getMobijusRequestHandler());
 							MobijusApplication.asyncItelet = null;
 							break;
 						}
-						if (MobijusApplication.asyncBirosag != null && MobijusApplication.asyncBirosag.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncBirosag == msg.obj){
 							workUpResponse(MobijusApplication.asyncBirosag.getResponse(), MobijusApplication.asyncBirosag.getMobijusRequestHandler());
 							MobijusApplication.asyncBirosag = null;
 							break;
 						}
-						if (MobijusApplication.asyncKollegium != null && MobijusApplication.asyncKollegium.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncKollegium == msg.obj){
 							workUpResponse(MobijusApplication.asyncKollegium.getResponse(), MobijusApplication.asyncKollegium.getMobijusRequestHandler());
 							MobijusApplication.asyncKollegium = null;
 							break;
 						}
-						if (MobijusApplication.asyncJogterulet != null && MobijusApplication.asyncJogterulet.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncJogterulet == msg.obj){
 							workUpResponse(MobijusApplication.asyncJogterulet.getResponse(), MobijusApplication.asyncJogterulet.getMobijusRequestHandler());
 							MobijusApplication.asyncJogterulet = null;
 							break;
 						}
-						if (MobijusApplication.asyncKommentar != null && MobijusApplication.asyncKommentar.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncKommentar == msg.obj){
 							workUpResponse(MobijusApplication.asyncKommentar.getResponse(), MobijusApplication.asyncKommentar.getMobijusRequestHandler());
 							MobijusApplication.asyncKommentar = null;
 							break;
 						}
-						if (MobijusApplication.asyncPKTNagykommentar != null && MobijusApplication.asyncPKTNagykommentar.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncPKTNagykommentar == msg.obj){
 							workUpResponse(MobijusApplication.asyncPKTNagykommentar.getResponse(), MobijusApplication.asyncPKTNagykommentar.getMobijusRequestHandler());
 							MobijusApplication.asyncPKTNagykommentar = null;
 							break;
 						}
-						if (MobijusApplication.asyncAdoTBModul != null && MobijusApplication.asyncAdoTBModul.getStatus() == AsyncTask.Status.FINISHED){
+						if (MobijusApplication.asyncAdoTBModul == msg.obj){
 							workUpResponse(MobijusApplication.asyncAdoTBModul.getResponse(), MobijusApplication.asyncAdoTBModul.getMobijusRequestHandler());
 							MobijusApplication.asyncAdoTBModul = null;
 							break;
 						}
-						// The general slot is not nulled here. runRequest reuses it only once it
-						// is FINISHED.
-						if (MobijusApplication.async != null && MobijusApplication.async.getStatus() == AsyncTask.Status.FINISHED){
-							workUpResponse(MobijusApplication.async.getResponse(), MobijusApplication.async.getMobijusRequestHandler());	
+						// Any other task is the general slot's, or one whose list slot a newer
+						// request has taken. The general slot is not nulled here; runRequest
+						// reuses it only once it is FINISHED.
+						if (msg.obj != null){
+							workUpResponse(((AndroidServerResponse) msg.obj).getResponse(), ((AndroidServerResponse) msg.obj).getMobijusRequestHandler());	
 							break;
 						}
-						// no finished task found: falls through to the server error
+						// no finished task given: falls through to the server error
 					case -1:
 						Common.dissmissDialog();
 						owner.getApplication().sendBroadcast(new Intent(owner.getApplication(), MobijusBroadcastReceiver.class)
@@ -512,10 +512,10 @@ public abstract class RequestObject {
 		    	 faultString += " - " + soapFault12.detail.getElement(0).getElement("", "description").getText(0);	
 		     }
 		 }catch (Exception e) {
-			// The timeout is reported to the owner directly, not rethrown. doInBackground
-			// therefore still returns success, with a null response.
+			// A timeout is rethrown, so doInBackground reports it and the owner hears of it on the
+			// main thread.
 			if (e instanceof SocketTimeoutException) {
-				requestOwner.handleError(4, R.string.alert_hiba, R.string.alert_nem_tudott_bejelentkezni);
+				throw e;
 			} else if (e instanceof XmlPullParserException) {
 				throw new XmlPullParserException(e.getMessage());
 			} else if (e instanceof IOException) {
@@ -524,6 +524,7 @@ public abstract class RequestObject {
 				if(ht.responseDump == null && Calendar.getInstance().getTime().after(endLineTime)) {
 					throw new SocketTimeoutException();
 				}
+				throw e;
 			} else {
 				throw new Exception(e.getMessage());
 			}

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Parses the anonymous login reply; it matches the same element name as LoginResponse, and all
@@ -93,7 +94,7 @@ public class LoginAnonymousResponse extends ResponseObject {
 				else if (pi.name.equals(FIELD_SESSION)) 
 					session = responseSO.getPropertySafelyAsString(FIELD_SESSION);
 				else if (pi.name.equals(FIELD_RIGHT))
-					right.add(responseSO.getPropertySafelyAsString(FIELD_RIGHT,null));
+					right.add(((SoapPrimitive) pi.getValue()).toString());
 				else if (pi.name.equals(FIELD_DBDATE)) 
 					try {
 						// The date is parsed before the raw string is passed to setDbVersion, so a

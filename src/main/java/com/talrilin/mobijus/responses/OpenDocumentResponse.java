@@ -59,7 +59,7 @@ public class OpenDocumentResponse extends ResponseObject {
 			documentElement = new DocumentElement();
 			// Returns null when the reply has no params element, in which case
 			// documentElement.params stays null.
-			SoapObject paramsObjects = (SoapObject)responseSO.getPropertySafely(RESPONSE_SUBELEMENT_PARAMSELEMENT);
+			SoapObject paramsObjects = (SoapObject)responseSO.getPropertySafely(RESPONSE_SUBELEMENT_PARAMSELEMENT, null);
 			
 			// Empty docid leaves docID null, since the field is an Integer; a non-numeric value
 			// throws NumberFormatException.

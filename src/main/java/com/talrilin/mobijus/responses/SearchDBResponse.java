@@ -109,8 +109,8 @@ public class SearchDBResponse extends ResponseObject {
 		         groupElement.setStatus(e.status);
 		         groupElement.setTitle1(e.title1);
 		         // Long titles are cut to 30 characters plus "...", for example a 45-character
-		         // title becomes 33 characters; a null title2 throws NullPointerException.
-		         groupElement.setShortTitle2(e.title2.length() > 30 ? e.title2.substring(0,30)+"...": e.title2);
+		         // title becomes 33 characters; a missing title2 stays null.
+		         groupElement.setShortTitle2(e.title2 != null && e.title2.length() > 30 ? e.title2.substring(0,30)+"...": e.title2);
 		         
 		         // The full title2 goes into a single child item so the expanded row shows the
 		         // uncut text.

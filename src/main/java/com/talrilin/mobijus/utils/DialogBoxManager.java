@@ -381,7 +381,7 @@ public class DialogBoxManager {
 				String strNext = "";
 				
 				//href=wslink/?w=w0100&pid=doc&doc=24683&line=00001
-				Pattern pDocID = Pattern.compile("doc=([0-9]*)&");
+				Pattern pDocID = Pattern.compile("doc=([0-9]*)");
 				Matcher matcher = pDocID.matcher(url);
 				if(matcher.find()){
 					strDocID = matcher.group(1);
@@ -429,9 +429,9 @@ public class DialogBoxManager {
 					JogszabalyWebViewActivity.goToJogszabalyListFullinc(strDocID, strLineID);
 				
 				} else if (isPartinc){
-					// Integer.parseInt throws on an empty id, so both doc and line must be present
-					// in the link.
-					JogszabalyWebViewActivity.openDocumentByPartinc(Integer.parseInt(strDocID), Integer.parseInt(strLineID));
+					// Related material needs both doc and line; a link without them opens nothing.
+					if (strDocID.length() > 0 && strLineID.length() > 0)
+						JogszabalyWebViewActivity.openDocumentByPartinc(Integer.parseInt(strDocID), Integer.parseInt(strLineID));
 					
 				} else
 				if (strPrev.length() > 0 && strNext.length() > 0) {
@@ -443,7 +443,7 @@ public class DialogBoxManager {
 						
 				} else 
 				if (strDocID.length() > 0){
-					JogszabalyWebViewActivity.openJogszabalyByLink(Integer.parseInt(strDocID), Integer.parseInt(strLineID));
+					JogszabalyWebViewActivity.openJogszabalyByLink(Integer.parseInt(strDocID), strLineID.length() > 0 ? Integer.parseInt(strLineID) : -1);
 				}
 				// The dialog is closed and true is returned for every link, so the WebView itself
 				// never follows one.

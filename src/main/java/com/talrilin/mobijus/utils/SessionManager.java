@@ -149,7 +149,7 @@ public class SessionManager {
         kibocsatoListEditor = kibocsatoListPref.edit();
         tipusListPref = _context.getSharedPreferences("MobijusTipusList", PRIVATE_MODE);
         tipusListEditor = tipusListPref.edit();
-        roviditesListPref = _context.getSharedPreferences("MobijusTipusList", PRIVATE_MODE);
+        roviditesListPref = _context.getSharedPreferences("MobijusRoviditesList", PRIVATE_MODE);
         roviditesListEditor = roviditesListPref.edit();
         kozlonyPref = _context.getSharedPreferences("MobijusKozlonyList", PRIVATE_MODE);
         kozlonyEditor = kozlonyPref.edit();
@@ -353,7 +353,7 @@ public class SessionManager {
         if (marketingNoMorePref != null) {
 
             if (marketingNoMorePref.getInt(KEY_MARKETING_MESSAGE_NO_MORE_ID, 0) > 0) {
-                retVal =  marketingMessagesPref.getInt(KEY_MARKETING_MESSAGE_ID, 0);
+                retVal =  marketingNoMorePref.getInt(KEY_MARKETING_MESSAGE_NO_MORE_ID, 0);
             }
         }
 
@@ -752,6 +752,20 @@ public class SessionManager {
         fileHandler.deleteListFile(20);
         fileHandler.deleteListFile(21);
         fileHandler.deleteListFile(22);
+        // The lists' dates go with their files, so the next login fetches them again.
+        kibocsatoListEditor.clear().commit();
+        tipusListEditor.clear().commit();
+        roviditesListEditor.clear().commit();
+        kozlonyEditor.clear().commit();
+        kibocsatoEUListEditor.clear().commit();
+        tipusEUListEditor.clear().commit();
+        iteletTipusEditor.clear().commit();
+        birosagEditor.clear().commit();
+        kollegiumEditor.clear().commit();
+        jogteruletEditor.clear().commit();
+        kommentarEditor.clear().commit();
+        ptknagykommentarEditor.clear().commit();
+        adotbmodulEditor.clear().commit();
 
         loginEditor.clear();
         loginEditor.commit();
@@ -761,7 +775,7 @@ public class SessionManager {
         // After logout redirect user to Loing Activity
         Intent i = new Intent(_context, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         _context.startActivity(i);
     }
@@ -802,7 +816,7 @@ public class SessionManager {
             // user is not logged in redirect him to Login Activity
             Intent i = new Intent(_context, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Starting Login Activity
             _context.startActivity(i);

@@ -199,9 +199,7 @@ public class StoredFileHandler {
 		if(getLisFileName(listFileType)!= null){
 			File file = new File(_context.getFilesDir(), getLisFileName(listFileType));
 			if(file.exists()){
-				// The file is only removed when the process exits, so getList can still read it
-				// until then.
-				file.deleteOnExit();
+				file.delete();
 			}
 		}
 	}
@@ -364,7 +362,7 @@ public class StoredFileHandler {
 			Log.e("ERROR", e.getMessage());
 		} catch (IOException e) {
 			Log.e("IO HIBA", e.getMessage()==null?"":e.getMessage());
-			return null;
+			return retVal;
 		} catch (ClassNotFoundException e) {
 			Log.e("ERROR", e.getMessage());
 		} finally {

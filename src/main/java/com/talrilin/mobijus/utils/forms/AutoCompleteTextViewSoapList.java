@@ -2,6 +2,8 @@ package com.talrilin.mobijus.utils.forms;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,8 +28,8 @@ import java.util.Map;
 public final class AutoCompleteTextViewSoapList extends AutoCompleteTextView {
 
 	/**
-	 * -1 means no suggestion has been accepted; the focus listener and every key press reset the
-	 * field to this value.
+	 * -1 means no suggestion has been accepted; the focus listener, every key press and an edit of
+	 * an accepted suggestion reset the field to this value.
 	 */
 	private int selectedID = -1;
 	private String selectedValue = null;
@@ -81,6 +83,23 @@ public final class AutoCompleteTextViewSoapList extends AutoCompleteTextView {
 				// Returning false lets the key reach the text view. The key is still typed, and
 				// only the accepted selection is dropped.
 				return false;
+			}
+		});
+
+		// An on-screen keyboard sends no key presses: text that no longer reads as the accepted
+		// suggestion drops it too.
+		this.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				if (selectedValue != null && !selectedValue.equals(s.toString())) {
+					selectedID = -1;
+					selectedValue = null;
+				}
 			}
 		});
 

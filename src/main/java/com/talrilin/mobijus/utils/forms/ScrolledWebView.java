@@ -83,9 +83,8 @@ public class ScrolledWebView extends WebView implements MobijusMixLinkHandler {
         	strSup = "";
         	strPrev = "";
         	strNext = "";
-            // The trailing & is required. A doc parameter at the very end of the URL is not
-            // captured here.
-            Pattern pDocID = Pattern.compile("doc=([0-9]*)&");
+            // A doc parameter is captured wherever it stands, at the very end of the URL too.
+            Pattern pDocID = Pattern.compile("doc=([0-9]*)");
             Matcher matcher = pDocID.matcher(url);
            
             if (matcher.find()) {
@@ -126,15 +125,16 @@ public class ScrolledWebView extends WebView implements MobijusMixLinkHandler {
             	JogszabalyWebViewActivity.goToJogszabalyListFullinc(strDocID, strLineID);
             	
             }else if(isPartinc){
-            	// Both IDs must be numeric here. If either is empty, parseInt throws.
-            	JogszabalyWebViewActivity.openDocumentByPartinc(Integer.parseInt(strDocID), Integer.parseInt(strLineID));            	
+            	// Related material needs both IDs; a link without them opens nothing.
+            	if (strDocID.length() > 0 && strLineID.length() > 0)
+            		JogszabalyWebViewActivity.openDocumentByPartinc(Integer.parseInt(strDocID), Integer.parseInt(strLineID));            	
             }else if (strPrev.length() > 0 && strNext.length() > 0) {
             	JogszabalyWebViewActivity.openJogszabalyBySearchText(strPrev, strNext);
             } else if (strSup.length() > 0) {
             	JogszabalyWebViewActivity.openJogszabalyBySup(strSup);
             } else if (strDocID.length() > 0) {
-            	// A doc link that has no line parameter throws here, because strLineID is empty.
-            	JogszabalyWebViewActivity.openJogszabalyByLink(Integer.parseInt(strDocID), Integer.parseInt(strLineID));
+            	// A doc link that has no line parameter opens the document with no target line (-1).
+            	JogszabalyWebViewActivity.openJogszabalyByLink(Integer.parseInt(strDocID), strLineID.length() > 0 ? Integer.parseInt(strLineID) : -1);
             }
             // This always returns true, so the WebView never loads the clicked URL itself, even
             // when no branch matched.

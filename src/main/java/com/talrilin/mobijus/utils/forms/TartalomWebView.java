@@ -61,6 +61,9 @@ public class TartalomWebView extends WebView {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// Each link is read afresh, with nothing left from an earlier one.
+			strDocID = "";
+			strLineID = "";
 
 			Pattern pDocID = Pattern.compile("doc=[0-9]*&");
 			Matcher matcher = pDocID.matcher(url);
@@ -79,10 +82,9 @@ public class TartalomWebView extends WebView {
 				strLineID = url.substring(matcher.start() + 5, matcher.end());
 			}
 
-			// Fields are not reset between clicks. A link without a doc or line parameter reuses
-			// the previous values, and an empty line value throws in parseInt.
+			// A link without a line value passes -1, no target line.
 			if (strDocID.length() > 0 && callHandler != null) {
-				callHandler.handlTartalomCall(Integer.parseInt(strDocID), Integer.parseInt(strLineID));
+				callHandler.handlTartalomCall(Integer.parseInt(strDocID), strLineID.length() > 0 ? Integer.parseInt(strLineID) : -1);
 			}
 
 			return true;
