@@ -57,7 +57,8 @@ public class MainMenuTest extends AppTestBase {
 	@Test
 	public void aServerFaultHandedToAScreenIsShownOnTheLoginScreenOnce() {
 		Class<?>[] screens = { JogszabalyHUNSearchActivity.class, JogszabalyEUSearchActivity.class, IteletkeresoActivity.class,
-				KommentarActivity.class, StaticListActivity.class, MainMenuActivity.class, JogszabalyListActivity.class };
+				KommentarActivity.class, StaticListActivity.class, TartalomActivity.class, MainMenuActivity.class,
+				JogszabalyListActivity.class };
 		visitor();
 		for (Class<?> screen : screens) {
 			StartApp.top().startActivity(new Intent(StartApp.top(), screen).putExtra("soapFaultCode", "ns1:SERVER").putExtra("soapFaultString", "Karbantartás"));

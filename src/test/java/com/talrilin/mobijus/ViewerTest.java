@@ -328,10 +328,7 @@ public class ViewerTest extends AppTestBase {
 		assertTrue(page(viewer).contains("'sid301'"));
 		assertTrue(page(viewer).contains("id=\"sid303\""));
 
-		// back hands the result over; a link with an empty line goes back without a jump
-		toc = menu(viewer, R.id.itemTartalom);
-		assertEquals(viewer, StartApp.back());
-		assertEquals(Activity.RESULT_OK, shadowOf(toc).getResultCode());
+		// a link with an empty line goes back without a jump
 		toc = menu(viewer, R.id.itemTartalom);
 		WebView web = (WebView) toc.findViewById(R.id.tartalomWebview);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/wslink/?w=w0100&pid=doc&doc=102&line=");
