@@ -23,9 +23,8 @@ public class HttpTransportSE {
 
 	private final String url;
 	private final int timeout;
-	/** When true, requestDump and responseDump keep the last call's XML. */
+	/** When true, responseDump keeps the last call's answer XML. */
 	public boolean debug;
-	public String requestDump;
 	public String responseDump;
 
 	/** @param timeout connect and read timeout in milliseconds */
@@ -41,7 +40,6 @@ public class HttpTransportSE {
 	 */
 	public List<HeaderProperty> call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers)
 			throws IOException, XmlPullParserException {
-		requestDump = null;
 		responseDump = null;
 
 		KXmlSerializer writer = new KXmlSerializer();
@@ -50,10 +48,6 @@ public class HttpTransportSE {
 		envelope.write(writer);
 		writer.flush();
 		byte[] requestData = request.toByteArray();
-		if (debug) {
-			requestDump = new String(requestData, UTF_8);
-		}
-
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setConnectTimeout(timeout);

@@ -336,10 +336,10 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 			Iterator<Entry<Integer, String>>itr = list.entrySet().iterator();
 			Entry<Integer, String> e;
 			while (itr.hasNext()) {
-	        	e = (Entry<Integer, String>) itr.next();
+	        	e = itr.next();
 	        	// The first pass looks for an exact, case-insensitive match of the trimmed text,
 	        	// so an exact name wins over an earlier entry that only contains it.
-	        	if(((Entry<Integer, String>) e).getValue().toLowerCase().equalsIgnoreCase(autoComplete.getText().toString().trim().toLowerCase())) {
+	        	if(e.getValue().toLowerCase().equalsIgnoreCase(autoComplete.getText().toString().trim().toLowerCase())) {
 	        		autoComplete.setSelectedID(e.getKey());
 	        		autoComplete.setText(e.getValue());
 	        		autoComplete.dismissDropDown();
@@ -352,11 +352,11 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 				itr = list.entrySet().iterator();
 				e = null;
 				while (itr.hasNext()) {
-					e = (Entry<Integer, String>) itr.next();
+					e = itr.next();
 		        	// The second pass runs only when no exact match was found and takes the first
 		        	// entry, in stored order, whose text contains the typed text. The
 		        	// LinkedHashMap keeps insertion order, so "first" is stable.
-		        	if(((Entry<Integer, String>) e).getValue().toLowerCase().contains(autoComplete.getText().toString().trim().toLowerCase())) {
+		        	if(e.getValue().toLowerCase().contains(autoComplete.getText().toString().trim().toLowerCase())) {
 		        		autoComplete.setSelectedID(e.getKey());
 		        		autoComplete.setText(e.getValue());
 		        		autoComplete.dismissDropDown();

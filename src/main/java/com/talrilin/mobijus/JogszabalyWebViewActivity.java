@@ -435,8 +435,8 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			// An empty footnote text is replaced by the "no result" message, so the dialog never
 			// opens blank.
 			dbm.handleSup(5, activity,
-					((String) labjegyzet.getLabjegyzetek().get(Integer.parseInt(supID))).length() > 0
-							? (String) labjegyzet.getLabjegyzetek().get(Integer.parseInt(supID))
+					labjegyzet.getLabjegyzetek().get(Integer.parseInt(supID)).length() > 0
+							? labjegyzet.getLabjegyzetek().get(Integer.parseInt(supID))
 							: activity.getString(R.string.alert_nincs_talalat));
 		} else {
 
@@ -1186,7 +1186,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			if (searchSupID > 0) {
 	
 				DialogBoxManager dbm = new DialogBoxManager();
-				dbm.handleSup(5, activity, (String) labjegyzet.getLabjegyzetek().get(searchSupID));
+				dbm.handleSup(5, activity, labjegyzet.getLabjegyzetek().get(searchSupID));
 			}
 		}
 	}
@@ -1583,8 +1583,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 		float contentHeight = content.getContentHeight();
 		float currentScrollPosition = content.getScrollY();
 		// For example, scrollY 500, top 0 and content height 2000 give 0.25.
-		float percentWebview = (currentScrollPosition - positionTopView) / contentHeight;
-		return percentWebview;
+		return (currentScrollPosition - positionTopView) / contentHeight;
 	}
 
 	private class MyWebViewClient extends WebViewClient {

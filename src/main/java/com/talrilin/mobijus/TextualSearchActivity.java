@@ -139,8 +139,6 @@ public class TextualSearchActivity extends DefaultActivity
 	@SuppressLint("DefaultLocale")
 	private boolean checkBeforeSearch()
 	{
-		boolean retVal = true;
-		
 		// Only the length is checked, so text made only of spaces passes.
 		if(txtSzoveg.getText().toString().length() < 1) 
 		{
@@ -148,7 +146,7 @@ public class TextualSearchActivity extends DefaultActivity
 			return false;
 		}
 		
-		return retVal;
+		return true;
 	}
 	
 	private void goToJogszabalyList(){

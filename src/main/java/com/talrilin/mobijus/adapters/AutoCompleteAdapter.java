@@ -70,8 +70,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<IntegerStringPairs> {
 		@Override
 		public String convertResultToString(Object resultValue) {
 			synchronized (mLock) {			
-				String str = ((IntegerStringPairs)(resultValue)).getText();
-				return str;
+				return ((IntegerStringPairs)(resultValue)).getText();
 			}
 		}
 		@Override

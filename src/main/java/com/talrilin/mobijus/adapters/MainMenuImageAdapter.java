@@ -38,7 +38,7 @@ public class MainMenuImageAdapter extends BaseAdapter {
 	          // get layout from xml file
 	          gridView = inflater.inflate(R.layout.item_main_menu, null);
 	      } else {
-	          gridView = (View) convertView;
+	          gridView = convertView;
 	      }
 	 
 	      // set menu label

@@ -150,7 +150,7 @@ public class LoginRequest extends RequestObject {
 		// String throws during construction.
 		int messageID = 0;
 		if(session.getMarketingMessage() != null && !session.getMarketingMessage().isEmpty() && session.getMarketingMessage().containsKey("mmID")){
-			messageID = Integer.parseInt((String) session.getMarketingMessage().get("mmID"));
+			messageID = Integer.parseInt(session.getMarketingMessage().get("mmID"));
 		}
 		
 		this.setMethodName(METHOD_NAME);

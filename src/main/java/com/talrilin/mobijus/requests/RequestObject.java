@@ -466,10 +466,6 @@ public abstract class RequestObject {
 			cal.add(Calendar.MILLISECOND, KSOAP_TIMEOUT - 1);
 			endLineTime = cal.getTime();
 			
-			for(int index = 0; index < header.size(); index ++){
-				HeaderProperty property = header.get(index);
-			}
-			
 			List respHeaders = ht.call(SOAP_ACTION,
 					   envelope,
 					   header);
@@ -488,9 +484,6 @@ public abstract class RequestObject {
 					} 
 				}
 			}
-			
-			String requestDump = ht.requestDump;
-			String responseDump = ht.responseDump;
 			
 			// retVal stays null when the envelope has no response.
 			Object fault = envelope.getResponse();

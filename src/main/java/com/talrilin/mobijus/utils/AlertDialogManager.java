@@ -63,7 +63,7 @@ public class AlertDialogManager {
 			// Only the first extra argument counts: false shows the dialog, while true or a
 			// non-Boolean value keeps it hidden.
 			if ((showDialog[0] instanceof Boolean)) {
-				if (!((boolean) (Boolean) showDialog[0]))
+				if (!((Boolean) showDialog[0]))
 					alertDialog.show();
 			}
 		} else {

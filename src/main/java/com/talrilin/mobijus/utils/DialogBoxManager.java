@@ -253,9 +253,6 @@ public class DialogBoxManager {
 	 * empty string, so the handler cannot tell Cancel from an empty entry.
 	 */
 	public static void getStringFromDialog(final MobijusDialogBoxHandler handler, Context context, String message,final Integer type, int keyboardInputType) {
-		final MobijusDialogBoxHandler boxhandler = handler;
-		final Integer resultType = type;
-		
 		LayoutInflater li = LayoutInflater.from(context);
 		View dialogView = li.inflate(R.layout.dialogbox_get_text, null);
 
@@ -301,7 +298,7 @@ public class DialogBoxManager {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						boxhandler.handleTextFromDialog(text.getText().toString(), resultType);
+						handler.handleTextFromDialog(text.getText().toString(), type);
 					}
 				
 				});
@@ -312,7 +309,7 @@ public class DialogBoxManager {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								boxhandler.handleTextFromDialog("", resultType);
+								handler.handleTextFromDialog("", type);
 							}
 						});
 
@@ -357,13 +354,12 @@ public class DialogBoxManager {
 		
 		
 	public void alertWebView(Activity act, String message){
-		final Activity activity = act;
 		WebView myWebView = new WebView(act);		
 		// The asset base URL lets relative links and resources in the HTML load from the app's
 		// assets.
 		myWebView.loadDataWithBaseURL("file:///android_asset/", message, "text/html", "utf-8", null);	
 		
-		final AlertDialog dialogBox = new AlertDialog.Builder(activity).setView(myWebView).setPositiveButton("OK", new DialogInterface.OnClickListener() {			
+		final AlertDialog dialogBox = new AlertDialog.Builder(act).setView(myWebView).setPositiveButton("OK", new DialogInterface.OnClickListener() {			
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();						

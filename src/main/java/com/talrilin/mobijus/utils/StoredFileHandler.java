@@ -262,12 +262,12 @@ public class StoredFileHandler {
 		SessionManager session = MobijusApplication.getSession();
 		boolean isNewList = false;
 		if (session.getUserDetails() != null) {
-			if(session.getUserDetails().get("username") != null && ((String) session.getUserDetails().get("username")).length() > 0 ){
-				usrName = (String) session.getUserDetails().get("username");
+			if(session.getUserDetails().get("username") != null && session.getUserDetails().get("username").length() > 0 ){
+				usrName = session.getUserDetails().get("username");
 			}else{
-				usrName = (String) session.getUserDetails().get("deviceid");
+				usrName = session.getUserDetails().get("deviceid");
 				if(usrName == null){
-					usrName = (String) session.getUserDetails().get("username");
+					usrName = session.getUserDetails().get("username");
 				}
 				if(usrName == null){
 					usrName = "probalight";
@@ -308,7 +308,7 @@ public class StoredFileHandler {
 					// Keys are collected first and removed afterwards, because removing while
 					// iterating the entry set would throw ConcurrentModificationException.
 					for (Iterator<Integer> itr1 = docIDsForDelete.iterator();itr1.hasNext(); ) {  
-						Integer key = (Integer) itr1.next();
+						Integer key = itr1.next();
 						list.remove(key);
 					}
 				}
@@ -403,8 +403,8 @@ public class StoredFileHandler {
 			s = new ObjectOutputStream(fos);
 			Iterator<Map.Entry<Integer, Joganyag>> itr = joganyagList.entrySet().iterator();
 			while(itr.hasNext()) { 
-				Map.Entry<Integer, Joganyag> entry = (Map.Entry<Integer, Joganyag>) itr.next(); 
-				Joganyag joganyag = (Joganyag) entry.getValue();
+				Map.Entry<Integer, Joganyag> entry = itr.next(); 
+				Joganyag joganyag = entry.getValue();
 				// The stored status is always "4", whatever the object's status field holds.
 				String element = joganyag.docID+"##"+ joganyag.title1 +"##"+joganyag.title2+"##"+"4";
 				list.put(joganyag.docID, element);
