@@ -23,7 +23,7 @@ import com.talrilin.mobijus.utils.forms.AutoCompleteTextViewSoapList;
 public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 
 	private static final String SCREEN_LABEL = "EU jogszabály keresése";
-	private static final String EVENT_CATEGORY_EU_SEARCH_ = "EU jogszabály keresése";
+	private static final String EVENT_CATEGORY_EU_SEARCH = "EU jogszabály keresése";
 	
 	/**
 	 * Static so other screens can reach these fields; each onCreate overwrites them with the views
@@ -130,24 +130,24 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 					// A selected ID above 0 means a list entry was chosen; typed text with no
 					// matching entry is left out of the analytics event.
 					if (acTxtKibocsatoEU.getSelectedID() > 0) {
-						category = EVENT_CATEGORY_EU_SEARCH_;
+						category = EVENT_CATEGORY_EU_SEARCH;
 						action += (action.length() > 0 ? ",emitter" : "emitter");
 						// Action and label grow as parallel comma lists, e.g. emitter and year
 						// give action "emitter,lawyear" and label "5,2004".
 						label += (label.length() > 0 ? "," + acTxtKibocsatoEU.getSelectedID() : acTxtKibocsatoEU.getSelectedID());
 					}
 					if (acTxtTipusEU.getSelectedID() > 0) {
-						category = EVENT_CATEGORY_EU_SEARCH_;						
+						category = EVENT_CATEGORY_EU_SEARCH;						
 						action += (action.length() > 0 ? ",type" : "type");
 						label += (label.length() > 0 ? "," + acTxtTipusEU.getSelectedID() : acTxtTipusEU.getSelectedID());
 					}
 					if (txtKiadasiEv.getText().toString().length()  > 0 ) {
-						category = EVENT_CATEGORY_EU_SEARCH_;						
+						category = EVENT_CATEGORY_EU_SEARCH;						
 						action += (action.length() > 0 ? ",lawyear" : "lawyear");					
 						label += (label.length() > 0 ? "," + txtKiadasiEv.getText().toString() : txtKiadasiEv.getText().toString());
 					}
 					if (txtSzama.getText().toString().length()  > 0) {
-						category = EVENT_CATEGORY_EU_SEARCH_;
+						category = EVENT_CATEGORY_EU_SEARCH;
 						action += (action.length() > 0 ? ",lawnumber" : "lawnumber");
 						label += (label.length() > 0 ? "," + txtSzama.getText().toString() : txtSzama.getText().toString());
 					}
@@ -188,7 +188,7 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 		});
 		
 		// GoogleAnalytics kepernyo nev beallitasa
-		MobijusApplication.getGaTracker().set("&cd", EVENT_CATEGORY_EU_SEARCH_);
+		MobijusApplication.getGaTracker().set("&cd", SCREEN_LABEL);
 	}
 	
 	@Override
@@ -285,7 +285,7 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 			String action = "";
 			String label = "";						
 			if (txtCelex.getText().toString().length()  > 0) {
-				category = EVENT_CATEGORY_EU_SEARCH_;
+				category = EVENT_CATEGORY_EU_SEARCH;
 				action += (action.length() > 0 ? ",celex" : "celex");
 				label += (label.length() > 0 ? "," + txtCelex.getText().toString() : txtCelex.getText().toString());
 			}

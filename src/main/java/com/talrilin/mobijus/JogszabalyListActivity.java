@@ -199,7 +199,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 
-    private void getJogszabalyList(int from, int pageCount, int type){
+    private void getJogszabalyList(int from, int maxItems, int type){
 
 		String sessionID = MobijusApplication.getSessionID();
 
@@ -214,7 +214,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 		SearchDBRequest req = new SearchDBRequest();
 		SearchDBRequest.SearcDBParams par = req.new SearcDBParams();
 		par.setStartitem(from);
-		par.setMaxitems(pageCount);
+		par.setMaxitems(maxItems);
 		if (type == JogszabalyListActivity.TYPE_TALALATI) {
 			// The query is stored before the request, which lets an access-fault retry rerun it
 			// from the session.

@@ -113,7 +113,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 		getDocumentInfoRequest.runRequest(getDocumentInfoRequest, this);					
 	}
 	
-	private void talrilinTextView(Intent data){
+	private void goToRoviditesJogszabaly(Intent data){
 		// The picker result is "id#text". Only the id part goes into the filter.
 		String [] strs = data.getStringExtra("staticListResultID").split("#");
 		
@@ -248,7 +248,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 						break;
 					}
 					case 3:{
-						talrilinTextView(data);
+						goToRoviditesJogszabaly(data);
 						break;
 					}
 					case 2: {

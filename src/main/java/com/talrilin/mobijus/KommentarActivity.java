@@ -26,7 +26,7 @@ import java.util.Map;
  * through the session, and opens the tapped item in JogszabalyWebViewActivity.
  */
 public class KommentarActivity extends DefaultActivity implements MobijusRequestHandler, AdapterView.OnItemClickListener{
-	private static final String ROVIDITES = "kommentárok";
+	private static final String KOMMENTAROK = "kommentárok";
 
 	public static final String VIEW_LIST_TYPE="listaTipus";
 	public static final String VIEW_LIST_TYPE_ISHUN="listaTipusHun";
@@ -140,10 +140,10 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 		// never cleared.
 		if(MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1))!=null &&
 			MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)).size()>0){
-			LinkedHashMap<Integer, String> roviditesek = MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1));
+			LinkedHashMap<Integer, String> storedList = MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1));
 			// Iterating a LinkedHashMap keeps the stored insertion order, so rows appear in the
 			// order they were saved.
-			Iterator<Map.Entry<Integer, String>> itr = roviditesek.entrySet().iterator();
+			Iterator<Map.Entry<Integer, String>> itr = storedList.entrySet().iterator();
 			ArrayList<IntegerStringPairs> list = new ArrayList<IntegerStringPairs>();
 			while(itr.hasNext()){
 				Map.Entry<Integer, String> entry = itr.next();

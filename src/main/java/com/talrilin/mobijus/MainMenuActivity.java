@@ -156,8 +156,8 @@ public class MainMenuActivity extends DefaultActivity {
         final String euJogszabalyKeres = getResources().getString(R.string.label_eu_jogszabaly_kereses);
         final String iteletKeres = getResources().getString(R.string.label_itelet_kereses);
         final String kozlonyKeres = getResources().getString(R.string.label_kozlony_kereses);
-        final String szovgesKeres= getResources().getString(R.string.label_kommentarok);
-        final String fontosJoganyag= getResources().getString(R.string.label_roviditesek);
+        final String kommentarok= getResources().getString(R.string.label_kommentarok);
+        final String roviditesek= getResources().getString(R.string.label_roviditesek);
        
         final Calendar cal = Calendar.getInstance();
         // The "recently changed" label shows the date 30 days back. For example, a launch on
@@ -172,7 +172,7 @@ public class MainMenuActivity extends DefaultActivity {
         // The order here must match the drawable array below, because the adapter pairs each name
         // with the icon at the same index.
         final String[] MENU_NAMES=new String[] { jogszabalyKeres, euJogszabalyKeres, iteletKeres, 
-        								   		 kozlonyKeres, szovgesKeres, fontosJoganyag,
+        								   		 kozlonyKeres, kommentarok, roviditesek,
         								   		 legutobbMegvaltozott, legutobbNezett };        
         
         gridView = (GridView) findViewById(R.id.mainMenugridView);
@@ -204,7 +204,7 @@ public class MainMenuActivity extends DefaultActivity {
 		  			MobijusApplication.getGaTracker().set(Fields.EVENT_ACTION, ACTIVITY_EU_KRERESES);
 		  			MobijusApplication.getGaTracker().send(MapBuilder.createAppView().build());
 		  			openJogszabalySearch(true);
-				} else if(((TextView)v.findViewById(R.id.grid_item_label)).getText().equals(szovgesKeres)) {
+				} else if(((TextView)v.findViewById(R.id.grid_item_label)).getText().equals(kommentarok)) {
 					MobijusApplication.getGaTracker().set(Fields.EVENT_CATEGORY, SCREEN_LABEL);
 					MobijusApplication.getGaTracker().set(Fields.EVENT_ACTION, ACTIVITY_TARGYSZO_KERESES);
 					MobijusApplication.getGaTracker().send(MapBuilder.createAppView().build());
@@ -214,7 +214,7 @@ public class MainMenuActivity extends DefaultActivity {
 					MobijusApplication.getGaTracker().set(Fields.EVENT_ACTION, ACTIVITY_KOZLONY_KERESES);
 					MobijusApplication.getGaTracker().send(MapBuilder.createAppView().build());
 					openTextualAndKozlonySearch();
-				} else if(((TextView)v.findViewById(R.id.grid_item_label)).getText().equals(fontosJoganyag)) {
+				} else if(((TextView)v.findViewById(R.id.grid_item_label)).getText().equals(roviditesek)) {
 					MobijusApplication.getGaTracker().set(Fields.EVENT_CATEGORY, SCREEN_LABEL);
 					MobijusApplication.getGaTracker().set(Fields.EVENT_ACTION, ACTIVITY_ROVIDITES);
 					MobijusApplication.getGaTracker().send(MapBuilder.createAppView().build());
@@ -304,10 +304,10 @@ public class MainMenuActivity extends DefaultActivity {
     		case 7:
     			if(data != null && data.getExtras() != null && data.getExtras().containsKey("staticListResultID")) {
     				//Jogszabály-lista - Jogszabály megnyitás
-    				String strs = data.getStringExtra("staticListResultID");
+    				String docID = data.getStringExtra("staticListResultID");
     				
     				Intent intent = new Intent(MainMenuActivity.this, JogszabalyWebViewActivity.class);
-	    			intent.putExtra(FILTER_JOSZABALY, strs);	    			
+	    			intent.putExtra(FILTER_JOSZABALY, docID);	    			
 	    			intent.putExtra("setDefaultStartDate", 1);
 	    			intent.putExtra("callerActivity", "MainMenuActivity");
 	    			startActivity(intent);

@@ -156,7 +156,7 @@ public class MarketingMessageActivity extends DefaultActivity implements Mobijus
 	 * because this screen sends no requests.
 	 */
 	@Override
-	public void handlTartalomCall(int strDocID, int strLineID) {
+	public void handlTartalomCall(int docID, int lineID) {
 		
 	}
 

@@ -136,7 +136,7 @@ public class MobijusApplication extends Application {
 	 * Cancels only tasks that exist and have not finished, so calling it when nothing is running,
 	 * or calling it twice, does nothing harmful; the Activity argument is not used.
 	 */
-	public static void cancelAsyncs(Activity main) {
+	public static void cancelAsyncs(Activity activity) {
 		
 			if(async != null) {
 				if (async.getStatus() != Status.FINISHED)
@@ -208,8 +208,8 @@ public class MobijusApplication extends Application {
 		return severIDValue;
 	}
 	
-	public static void setSeverIDValue(String key) {
-		MobijusApplication.severIDValue = key;
+	public static void setSeverIDValue(String value) {
+		MobijusApplication.severIDValue = value;
 	}
 	
 	public static String getSeverIDKey() {

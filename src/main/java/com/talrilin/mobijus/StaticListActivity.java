@@ -282,8 +282,8 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		// previous adapter stays on screen unchanged.
 		if (MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)) != null
 				&& MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)).size() > 0) {
-			LinkedHashMap<Integer, String> roviditesek = MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1));
-			Iterator<Entry<Integer, String>> itr = roviditesek.entrySet().iterator();
+			LinkedHashMap<Integer, String> storedList = MobijusApplication.getStoreFileHandler().getList(getIntent().getIntExtra(VIEW_LIST_TYPE, -1));
+			Iterator<Entry<Integer, String>> itr = storedList.entrySet().iterator();
 			ArrayList<IntegerStringPairs> list = new ArrayList<IntegerStringPairs>();
 			while (itr.hasNext()) {
 				Entry<Integer, String> entry = itr.next();

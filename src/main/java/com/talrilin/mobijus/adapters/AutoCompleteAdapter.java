@@ -79,11 +79,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<IntegerStringPairs> {
 			if(constraint != null) { 
 				synchronized (mLock) {
 				suggestions.clear();
-				for (IntegerStringPairs people : itemsAll) {					
+				for (IntegerStringPairs item : itemsAll) {					
 					// Matching is a case-insensitive substring test on the text, so an empty
 					// constraint matches every item.
-					if(people.getText().toString().toLowerCase().contains(constraint.toString().toLowerCase())){
-						suggestions.add(people);
+					if(item.getText().toString().toLowerCase().contains(constraint.toString().toLowerCase())){
+						suggestions.add(item);
 					}
 				}
 				

@@ -42,9 +42,9 @@ public class JoganyagListElementAdapter extends BaseExpandableListAdapter {
 		 
 		 // The index of the equal group already listed, else of the one just appended.
 		 int index = groups.indexOf(group);
-		 ArrayList<JogszabalyTitle2> ch = groups.get(index).getSubItems();
-		 ch.add(title2);
-		 groups.get(index).setSubItems(ch);
+		 ArrayList<JogszabalyTitle2> subItems = groups.get(index).getSubItems();
+		 subItems.add(title2);
+		 groups.get(index).setSubItems(subItems);
 	 }
 
 	@Override
@@ -101,7 +101,7 @@ public class JoganyagListElementAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getGroupView(int groupPosition, boolean isLastChild,
+	public View getGroupView(int groupPosition, boolean isExpanded,
 			View view, ViewGroup parent) {
 
 		

@@ -486,8 +486,8 @@ public abstract class RequestObject {
 			}
 			
 			// retVal stays null when the envelope has no response.
-			Object fault = envelope.getResponse();
-			if (fault != null) {
+			Object response = envelope.getResponse();
+			if (response != null) {
 				retVal = (SoapObject) envelope.bodyIn;
 			}
 		} 

@@ -49,22 +49,22 @@ public class GetIncludeResponse extends ResponseObject {
 				html = pi.getValue().toString(); 
 			else if(pi.name.equals(FIELD_PARAMS))
 			{
-				SoapObject items = (SoapObject)pi.getValue(); 
-				sessionID = items.getPropertySafelyAsString(FIELD_SESSIONID);
+				SoapObject params = (SoapObject)pi.getValue(); 
+				sessionID = params.getPropertySafelyAsString(FIELD_SESSIONID);
 				// Numeric fields are parsed only when non-empty, so a missing value stays 0
 				// instead of throwing.
-				if(items.getPrimitivePropertySafelyAsString(FIELD_DOCID).length()>0)
-					docID = Integer.parseInt(items.getPrimitivePropertySafelyAsString(FIELD_DOCID)); 
+				if(params.getPrimitivePropertySafelyAsString(FIELD_DOCID).length()>0)
+					docID = Integer.parseInt(params.getPrimitivePropertySafelyAsString(FIELD_DOCID)); 
 				
-				if(items.getPrimitivePropertySafelyAsString(FIELD_LINEID).length()>0)
-					lineID = Integer.parseInt(items.getPrimitivePropertySafelyAsString(FIELD_LINEID));
+				if(params.getPrimitivePropertySafelyAsString(FIELD_LINEID).length()>0)
+					lineID = Integer.parseInt(params.getPrimitivePropertySafelyAsString(FIELD_LINEID));
 				
 				// The dates are converted to dotted form, for example "2012-03-05" becomes
 				// "2012.03.05."; an empty value gives ".".
-				startDate = ChoiceListResponse.getFormatStartDateForTartalom(items.getPrimitivePropertySafelyAsString(FIELD_STARTDATE));
-				endDate = ChoiceListResponse.getFormatStartDateForTartalom(items.getPrimitivePropertySafelyAsString(FIELD_ENDDATE));
-				if(items.getPrimitivePropertySafelyAsString(FIELD_POSITION).length()>0)
-					position = Integer.parseInt(items.getPrimitivePropertySafelyAsString(FIELD_POSITION));
+				startDate = ChoiceListResponse.getFormatStartDateForTartalom(params.getPrimitivePropertySafelyAsString(FIELD_STARTDATE));
+				endDate = ChoiceListResponse.getFormatStartDateForTartalom(params.getPrimitivePropertySafelyAsString(FIELD_ENDDATE));
+				if(params.getPrimitivePropertySafelyAsString(FIELD_POSITION).length()>0)
+					position = Integer.parseInt(params.getPrimitivePropertySafelyAsString(FIELD_POSITION));
 				
 			}
 		}		

@@ -5,5 +5,5 @@ public interface MobijusDialogBoxHandler {
 	/**
 	 * Cancel passes an empty string.
 	 */
-	void handleTextFromDialog(String paragraph, Integer type);
+	void handleTextFromDialog(String text, Integer type);
 }

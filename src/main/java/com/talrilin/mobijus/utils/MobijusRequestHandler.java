@@ -9,11 +9,11 @@ import android.app.Application;
 public interface MobijusRequestHandler {
 	public void doOnSuccessRespose(Object...object);
 	public void doOnUnsuccessResponse(Object...object);
-	public void handleError(int type,int errorMsgID,int title);
-	public void handleKSOAPFault(String faultCode,String faultString);
+	public void handleError(int dialogBoxType,int titleResID,int messageResID);
+	public void handleKSOAPFault(String faultString,String faultCode);
 	public boolean handleNoInternet();
 	public Application getApplication();
 	public void putTitleProgressDialog();
-	void handelAlert(int cancelTileId,int retState,boolean tardalomFilter);
+	void handelAlert(int titleResID,int messageResID,boolean status);
 	void cleanupTask();
 }
