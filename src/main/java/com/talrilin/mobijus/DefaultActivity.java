@@ -50,7 +50,7 @@ public class DefaultActivity extends SherlockActivity {
 		boolean internetEstablised = true;
 		if (!ConnectionDetector.isConnectingToInternet(this)) {
 			DialogBoxManager dbm = new DialogBoxManager();
-			dbm.hanleError(3, this, null, getString(R.string.alert_nincs_internet_elerhetoseg));
+			dbm.hanleError(DialogBoxManager.DIALOG_RETRY_OR_EXIT, this, null, getString(R.string.alert_nincs_internet_elerhetoseg));
 			internetEstablised = false;
 		}
 		return internetEstablised;

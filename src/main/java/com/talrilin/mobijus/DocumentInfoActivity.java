@@ -211,7 +211,7 @@ public class DocumentInfoActivity extends DefaultActivity implements
 		// Only an Integer code of 2 sends the user to the bad-user login; any other failure just
 		// closes the progress dialog.
 		if (params != null && params.length > 0 && params[0] != null
-				&& params[0] instanceof Integer && ((Integer) params[0]) == 2) {
+				&& params[0] instanceof Integer && ((Integer) params[0]) == Common.STATUS_BAD_USER) {
 
 			goToLoginBadUser(this);
 		}
@@ -286,7 +286,7 @@ public class DocumentInfoActivity extends DefaultActivity implements
 		if (!ConnectionDetector.isConnectingToInternet(this)) {
 
 			DialogBoxManager dbm = new DialogBoxManager();
-			dbm.hanleError(3,
+			dbm.hanleError(DialogBoxManager.DIALOG_RETRY_OR_EXIT,
 					DocumentInfoActivity.this, null,
 					getString(R.string.alert_nincs_internet_elerhetoseg));
 

@@ -416,7 +416,7 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 		Intent intent = new Intent(this, JogszabalyListActivity.class);
 		intent.putExtra("jogszabalyFilter", query.toString());
 		// listType 1 tells the list screen to treat the filter as a judgment search.
-		intent.putExtra("listType", 1);
+		intent.putExtra("listType", JogszabalyListActivity.TYPE_TALALATI);
 		startActivity(intent);
 	}
 
@@ -472,7 +472,7 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 		Common.dissmissDialog();
 		// A code of 2 in the first parameter sends the user to the bad-user login flow.
 		if(params != null && params.length > 0 && params[0] != null && params[0] instanceof Integer) {
-			if(((Integer)params[0]).intValue() == 2) {
+			if(((Integer)params[0]).intValue() == Common.STATUS_BAD_USER) {
 				goToLoginBadUser(this);
         	}
 		}

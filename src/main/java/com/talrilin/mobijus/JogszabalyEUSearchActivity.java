@@ -262,8 +262,8 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 			AlertDialogManager.showAlertDialog(this, getString(R.string.alert_4_jegyu_evszamot_adjon_meg), getString(R.string.alert_4_jegyu_evszamot_adjon_meg), false);
 			txtKiadasiEv.requestFocus();
 			retVal = false;
-		} else if  (txtKiadasiEv.getText().toString().length() > 0 && (Integer.parseInt(txtKiadasiEv.getText().toString()) < 1900 || Integer.parseInt(txtKiadasiEv.getText().toString()) > 2100)) {
-			AlertDialogManager.showAlertDialog(this, getString(R.string.alert_nem_jo_kiadasi_ev), getString(R.string.alert_nem_jo_kiadasi_ev) + " (" + 1900 + "-" + 2100 + ")", false);
+		} else if  (txtKiadasiEv.getText().toString().length() > 0 && (Integer.parseInt(txtKiadasiEv.getText().toString()) < MIN_JOGSZABALY_YEAR || Integer.parseInt(txtKiadasiEv.getText().toString()) > MAX_JOGSZABALY_YEAR)) {
+			AlertDialogManager.showAlertDialog(this, getString(R.string.alert_nem_jo_kiadasi_ev), getString(R.string.alert_nem_jo_kiadasi_ev) + " (" + MIN_JOGSZABALY_YEAR + "-" + MAX_JOGSZABALY_YEAR + ")", false);
 			retVal = false;
 		}
 		
@@ -308,7 +308,7 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 						
 			Intent intent = new Intent(this, JogszabalyListActivity.class);				
     		intent.putExtra("jogszabalyFilter", query.toString());
-    		intent.putExtra("listType",1);
+    		intent.putExtra("listType",JogszabalyListActivity.TYPE_TALALATI);
     		
 			startActivity(intent);			
 		} else {

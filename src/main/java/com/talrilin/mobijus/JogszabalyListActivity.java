@@ -89,7 +89,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 				
 				// Fewer than 100 rows means the first page was already short, so no further page
 				// exists; the 100 matches the page size used for every request.
-				if (isLoadMore && totalItemCount >= 100) {
+				if (isLoadMore && totalItemCount >= Common.TALALATI_LISTA_ELEMSZAM_OLDALANKENT) {
 
 					if (getIntent() != null && getIntent().getIntExtra(
 							JogszabalyListActivity.FILTER_LIST_TYPE, -1) > 0) 
@@ -102,7 +102,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 
 				// The next page starts at the count already shown, e.g. after 100 rows it asks for
 				// items 100 to 199.
-				getJogszabalyList(totalLoadedCount, 100, listType);
+				getJogszabalyList(totalLoadedCount, Common.TALALATI_LISTA_ELEMSZAM_OLDALANKENT, listType);
 				}				
 			}
 		});
@@ -113,13 +113,13 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
         if (!isJogosultsagHiba && (
         		(getIntent().getStringExtra(JogszabalyListActivity.FILTER_JOSZABALY) != null))) {
         		
-        		this.getJogszabalyList(0, 100,JogszabalyListActivity.TYPE_TALALATI);
+        		this.getJogszabalyList(0, Common.TALALATI_LISTA_ELEMSZAM_OLDALANKENT,JogszabalyListActivity.TYPE_TALALATI);
         }
         	
         if (getIntent() != null && getIntent().getIntExtra(
 				JogszabalyListActivity.FILTER_LIST_TYPE, -1) > 0
 				&& getIntent().getIntExtra(JogszabalyListActivity.FILTER_LIST_TYPE, -1) == JogszabalyListActivity.TYPE_LEGUTOBB_VALTOZOTT)
-        	this.getJogszabalyList(0, 100,JogszabalyListActivity.TYPE_LEGUTOBB_VALTOZOTT);
+        	this.getJogszabalyList(0, Common.TALALATI_LISTA_ELEMSZAM_OLDALANKENT,JogszabalyListActivity.TYPE_LEGUTOBB_VALTOZOTT);
         
         MobijusApplication.getGaTracker().set(Fields.SCREEN_NAME,
 				JogszabalyListActivity.SCREEN_LABEL);
@@ -165,7 +165,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 					SearchDBRequest req = new SearchDBRequest();
 					SearchDBRequest.SearcDBParams par = req.new SearcDBParams();
 					par.setStartitem(0);
-					par.setMaxitems(100);
+					par.setMaxitems(Common.TALALATI_LISTA_ELEMSZAM_OLDALANKENT);
 					searchDBRequest = new SearchDBRequest(sessionID,
 							session.getLastQuery(), par);
 					searchDBRequest.runRequest(searchDBRequest, this);
@@ -343,7 +343,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 			}
 		} else {
 			DialogBoxManager dbm = new DialogBoxManager();
-			dbm.hanleError(2, this, 
+			dbm.hanleError(DialogBoxManager.DIALOG_BACK, this, 
 							getString(R.string.alert_nincs_talalat), null);
 		}
 	}
@@ -357,7 +357,7 @@ public class JogszabalyListActivity extends DefaultActivity implements MobijusRe
 		if (params != null
 				&& params.length > 0
 				&& (params[0] != null && params[0] instanceof Integer)
-				&& ((Integer) params[0]).intValue() == 2)
+				&& ((Integer) params[0]).intValue() == Common.STATUS_BAD_USER)
 			DefaultActivity.goToLoginBadUser(this);
 	}
 

@@ -223,7 +223,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 		Common.dissmissDialog();
 		if ((params != null) && params.length > 0 && params[0] != null && params[0] instanceof Integer) {
 			// Code 2 means the user was rejected, so the app goes back to login.
-			if ((Integer)params[0] == 2) {
+			if ((Integer)params[0] == Common.STATUS_BAD_USER) {
 				goToLoginBadUser(this);
 			}
 		}	
@@ -324,7 +324,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 		arabJogszabalySzama = 0;
 		Intent intent = new Intent(JogszabalySearchActivity.this, JogszabalyListActivity.class);
 		intent.putExtra("jogszabalyFilter", query.toString());
-		intent.putExtra("listType", 1);
+		intent.putExtra("listType", JogszabalyListActivity.TYPE_TALALATI);
 		startActivity(intent);	
 	}
 	

@@ -288,7 +288,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							i.putExtra("soapFaultString", faultString);
 							i.putExtra("soapFaultCode", faultCode);
-							i.putExtra("listType", 1);
+							i.putExtra("listType", JogszabalyListActivity.TYPE_TALALATI);
 						} else if (this.callerActivity.equals("MainMenuActivity") || 
 								this.callerActivity.equals("KommentarActivity")) {
 							i = new Intent(this, MainMenuActivity.class);
@@ -434,7 +434,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			DialogBoxManager dbm = new DialogBoxManager();
 			// An empty footnote text is replaced by the "no result" message, so the dialog never
 			// opens blank.
-			dbm.handleSup(5, activity,
+			dbm.handleSup(DialogBoxManager.DIALOG_OK, activity,
 					labjegyzet.getLabjegyzetek().get(Integer.parseInt(supID)).length() > 0
 							? labjegyzet.getLabjegyzetek().get(Integer.parseInt(supID))
 							: activity.getString(R.string.alert_nincs_talalat));
@@ -509,7 +509,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 		// jumping to jogszabalyListActivity
 		Intent intent = new Intent(activity, JogszabalyListActivity.class);
 		intent.putExtra("jogszabalyFilter", query.toString());
-		intent.putExtra("listType", 1);
+		intent.putExtra("listType", JogszabalyListActivity.TYPE_TALALATI);
 		activity.startActivity(intent);
 	}
 
@@ -1186,7 +1186,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			if (searchSupID > 0) {
 	
 				DialogBoxManager dbm = new DialogBoxManager();
-				dbm.handleSup(5, activity, labjegyzet.getLabjegyzetek().get(searchSupID));
+				dbm.handleSup(DialogBoxManager.DIALOG_OK, activity, labjegyzet.getLabjegyzetek().get(searchSupID));
 			}
 		}
 	}
@@ -1201,7 +1201,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 		// login request failed
 		if (params != null && params.length > 0 && params[0] != null
 				&& params[0] instanceof Integer
-				&& (Integer) params[0] == 2) {			
+				&& (Integer) params[0] == Common.STATUS_BAD_USER) {			
 			goToLoginBadUser(this);
 		}
 	}
@@ -1306,14 +1306,14 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 		JogszabalyWebViewActivity.callerActivity = null;
 		DialogBoxManager.getStringFromDialog(dialogHandler, _context,
 				getString(R.string.hint_paragrafus),
-				101,
+				DialogBoxManager.TYPE_PARAGRAPH,
 				InputType.TYPE_CLASS_PHONE);
 	}
 
 	private void openSearchDialog() {
 		DialogBoxManager.getStringFromDialog(dialogHandler, _context,
 				getString(R.string.hint_keresendo_szoveg),
-				102, InputType.TYPE_CLASS_TEXT);
+				DialogBoxManager.TYPE_KERESES, InputType.TYPE_CLASS_TEXT);
 	}
 
 	private void openParagraph(String paragraphString) {
@@ -1460,7 +1460,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 					i.putExtra("soapFaultCode", faultCode);
 
 					// jogszabaly list
-					i.putExtra("listType", 1);
+					i.putExtra("listType", JogszabalyListActivity.TYPE_TALALATI);
 
 				} else if (callerActivity.equals("MainMenuActivity") ||  callerActivity.equals("KommentarActivity")) {
 					i = new Intent(this, com.talrilin.mobijus.MainMenuActivity.class);
@@ -1493,11 +1493,11 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 	@Override
 	public void handleTextFromDialog(String resultstring, Integer type) {
 		// 101: paragraph dialog, 102: search dialog
-		if (type == 101) {
+		if (type == DialogBoxManager.TYPE_PARAGRAPH) {
 			if (resultstring.length() > 0) {
 				this.openParagraph(resultstring);
 			}
-		} else if (type == 102) {
+		} else if (type == DialogBoxManager.TYPE_KERESES) {
 			if (resultstring.length() > 0) {
 				this.searchText(resultstring);
 			}

@@ -126,7 +126,7 @@ public class KapcsAnyagWebViewActivity extends DefaultActivity implements Mobiju
 	public void doOnUnsuccessResponse(Object... params) {
 		Common.dissmissDialog();
 		if ((params != null) && params.length > 0 && params[0] != null && params[0] instanceof Integer) {
-			if ((Integer)params[0] == 2) {
+			if ((Integer)params[0] == Common.STATUS_BAD_USER) {
 				goToLoginBadUser(KapcsAnyagWebViewActivity.this);
 			}
 		}

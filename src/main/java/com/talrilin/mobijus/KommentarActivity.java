@@ -226,7 +226,7 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 		if (params != null && params.length > 0 && params[0] != null && params[0] instanceof Integer) {
 			// A numeric code of 2 sends the user to the bad-user login. Other codes only dismiss
 			// the progress dialog.
-			if (((Integer) params[0]) == 2) {
+			if (((Integer) params[0]) == Common.STATUS_BAD_USER) {
 				DefaultActivity.goToLoginBadUser(this);
 			}
 		}

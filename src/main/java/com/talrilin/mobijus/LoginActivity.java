@@ -85,7 +85,7 @@ public class LoginActivity extends Activity implements MobijusRequestHandler {
 			
 			Integer loginStatus = i.getIntExtra("STATUS", -1);
 			if(loginStatus != null) {
-				if (loginStatus == 2) {
+				if (loginStatus == Common.STATUS_BAD_USER) {
 					AlertDialogManager.showAlertDialog(LoginActivity.this, null, getString(R.string.alert_hibas_felhnev_jelszo),false );
 				}
 			}
@@ -265,19 +265,19 @@ public class LoginActivity extends Activity implements MobijusRequestHandler {
 
 	private void checkMarketingMessage() {
 		if(loginReq != null && loginReq.getLoginResponse().getLoginMessage() != null && loginReq.getLoginResponse().getLoginMessage().getId() >= 0) {
-			if(loginReq.getLoginResponse().getLoginMessage().getType() == 0) {
+			if(loginReq.getLoginResponse().getLoginMessage().getType() == SessionManager.ID_MARKETING_MESSAGE_TYPE_EMPTY) {
 				session.removeMarketingMessageSession();
-				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(), 0,"");
+				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(), SessionManager.ID_MARKETING_MESSAGE_TYPE_EMPTY,"");
 				goToMainMenu();
-			}else if(loginReq.getLoginResponse().getLoginMessage().getType() == 1){
-				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(),1, loginReq.getLoginResponse().getLoginMessage().getContent());
-				goToMarketingView(loginReq.getLoginResponse().getLoginMessage().getId(), 1, loginReq.getLoginResponse().getLoginMessage().getContent());
-			}else if(loginReq.getLoginResponse().getLoginMessage().getType() == 2){
-				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(),2, loginReq.getLoginResponse().getLoginMessage().getContent());
-				goToMarketingView(loginReq.getLoginResponse().getLoginMessage().getId(), 2, loginReq.getLoginResponse().getLoginMessage().getContent());
-			}else if(loginReq.getLoginResponse().getLoginMessage().getType() == 3){
-				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(),3, loginReq.getLoginResponse().getLoginMessage().getContent());
-				goToMarketingView(loginReq.getLoginResponse().getLoginMessage().getId(), 3, loginReq.getLoginResponse().getLoginMessage().getContent());
+			}else if(loginReq.getLoginResponse().getLoginMessage().getType() == SessionManager.ID_MARKETING_MESSAGE_TYPE_ONCE){
+				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(),SessionManager.ID_MARKETING_MESSAGE_TYPE_ONCE, loginReq.getLoginResponse().getLoginMessage().getContent());
+				goToMarketingView(loginReq.getLoginResponse().getLoginMessage().getId(), SessionManager.ID_MARKETING_MESSAGE_TYPE_ONCE, loginReq.getLoginResponse().getLoginMessage().getContent());
+			}else if(loginReq.getLoginResponse().getLoginMessage().getType() == SessionManager.ID_MARKETING_MESSAGE_TYPE_UNTIL){
+				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(),SessionManager.ID_MARKETING_MESSAGE_TYPE_UNTIL, loginReq.getLoginResponse().getLoginMessage().getContent());
+				goToMarketingView(loginReq.getLoginResponse().getLoginMessage().getId(), SessionManager.ID_MARKETING_MESSAGE_TYPE_UNTIL, loginReq.getLoginResponse().getLoginMessage().getContent());
+			}else if(loginReq.getLoginResponse().getLoginMessage().getType() == SessionManager.ID_MARKETING_MESSAGE_TYPE_ALWAYS){
+				session.createMarketingMessageSession(loginReq.getLoginResponse().getLoginMessage().getId(),SessionManager.ID_MARKETING_MESSAGE_TYPE_ALWAYS, loginReq.getLoginResponse().getLoginMessage().getContent());
+				goToMarketingView(loginReq.getLoginResponse().getLoginMessage().getId(), SessionManager.ID_MARKETING_MESSAGE_TYPE_ALWAYS, loginReq.getLoginResponse().getLoginMessage().getContent());
 			}
 		}else{
 			int storedMarketingMessageID=0;
@@ -297,7 +297,7 @@ public class LoginActivity extends Activity implements MobijusRequestHandler {
 						goToMainMenu();
 					}
 					else if(session.getMarketingMessage().get("mmType") != null) {
-						if(Integer.parseInt(session.getMarketingMessage().get("mmType")) != 0) {
+						if(Integer.parseInt(session.getMarketingMessage().get("mmType")) != SessionManager.ID_MARKETING_MESSAGE_TYPE_EMPTY) {
 							goToMarketingView(storedMarketingMessageID, 
 									Integer.parseInt(session.getMarketingMessage().get("mmType")), 
 									session.getMarketingMessage().get("mmContent"));
@@ -412,7 +412,7 @@ public class LoginActivity extends Activity implements MobijusRequestHandler {
 		boolean internetEstablised = true;
 		if(!ConnectionDetector.isConnectingToInternet(this)) {
 			DialogBoxManager dbm = new DialogBoxManager();
-			dbm.hanleError(3, this,null,getString(R.string.alert_nincs_internet_elerhetoseg));
+			dbm.hanleError(DialogBoxManager.DIALOG_RETRY_OR_EXIT, this,null,getString(R.string.alert_nincs_internet_elerhetoseg));
 			internetEstablised = false;
 		}
 		return internetEstablised;

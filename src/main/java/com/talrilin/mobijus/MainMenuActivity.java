@@ -381,7 +381,7 @@ public class MainMenuActivity extends DefaultActivity {
      */
     private void openLegutobbValtozott() {
     	Intent intent = new Intent(MainMenuActivity.this, JogszabalyListActivity.class);
-    	intent.putExtra("listType", 2);        		
+    	intent.putExtra("listType", JogszabalyListActivity.TYPE_LEGUTOBB_VALTOZOTT);        		
     	startActivityForResult(intent,12);
     }
     

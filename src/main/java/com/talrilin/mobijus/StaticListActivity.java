@@ -461,7 +461,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		// Only error code 2 sends the user back to login; every other failure just closes the
 		// progress dialog.
 		if (params != null && params.length > 0 && params[0] != null && params[0] instanceof Integer
-				&& ((Integer)params[0]) == 2) {
+				&& ((Integer)params[0]) == Common.STATUS_BAD_USER) {
 			goToLoginBadUser(StaticListActivity.this);
 		}
 	}

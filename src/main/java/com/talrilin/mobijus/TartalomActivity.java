@@ -276,7 +276,7 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
 		{
 			// Request code 2 in a failure sends the user to the login screen through
 			// goToLoginBadUser.
-			if(((Integer)params[0]).intValue() == 2)
+			if(((Integer)params[0]).intValue() == Common.STATUS_BAD_USER)
 				goToLoginBadUser(this);
 		}
 	}
@@ -355,7 +355,7 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
 		Intent i = getIntent();
 		i.putExtra("jogszabalyFilter", docID);
 		i.putExtra("lineID", lineID);
-		i.putExtra("listType", 1);
+		i.putExtra("listType", JogszabalyListActivity.TYPE_TALALATI);
 		i.putExtra("tartalomResultID", 1);
 		setResult(RESULT_OK, i);
 		finish();

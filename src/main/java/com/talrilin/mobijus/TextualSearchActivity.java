@@ -176,7 +176,7 @@ public class TextualSearchActivity extends DefaultActivity
 		// "ab".
 		jogszabalyListIntent.putExtra("textualSearch", txtSzoveg.getText().toString().replaceAll("#", ""));
 		// listType 1 is the same value that TartalomActivity returns when an entry is chosen.
-		jogszabalyListIntent.putExtra("listType", 1);
+		jogszabalyListIntent.putExtra("listType", JogszabalyListActivity.TYPE_TALALATI);
 		startActivity(jogszabalyListIntent);
 	}
 	

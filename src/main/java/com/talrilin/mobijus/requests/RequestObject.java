@@ -9,6 +9,7 @@ import android.os.Message;
 import com.talrilin.mobijus.MobijusApplication;
 import com.talrilin.mobijus.R;
 import com.talrilin.mobijus.utils.Common;
+import com.talrilin.mobijus.utils.DialogBoxManager;
 import com.talrilin.mobijus.utils.MobijusBroadcastReceiver;
 import com.talrilin.mobijus.utils.MobijusRequestHandler;
 
@@ -389,7 +390,7 @@ public abstract class RequestObject {
 	}
 
 	public void workUpError(int errorMsgRes) {
-		requestOwner.handleError(4, R.string.alert_hiba, errorMsgRes);
+		requestOwner.handleError(DialogBoxManager.DIALOG_EXIT, R.string.alert_hiba, errorMsgRes);
 	}
 	
 	public void addPropertyInfo(String propertyName, Object propertyValue){

@@ -68,7 +68,7 @@ public class SessionManager {
     SharedPreferences.Editor adotbmodulEditor;
 
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     //SessionManager shared pref names
     private static final String PREF_NAME_LOGIN = "MobijusLogin";
