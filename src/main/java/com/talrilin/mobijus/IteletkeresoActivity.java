@@ -283,28 +283,28 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 		// searching, so the search sends a real list entry rather than free text. The list key 15
 		// is the same number used for the picker request code and the success callback.
 		if(acTxtIteletTipus.getText().toString().length() > 0 && acTxtIteletTipus.getSelectedID() == -1) {
-			boolean found = isListContainsElement(acTxtIteletTipus, 15);
+			boolean found = isListContainsElement(acTxtIteletTipus, Common.TYPE_ITELET_TIPUS);
 			if(found) {
 				acTxtIteletTipus.setTextColor(Color.BLACK);
 			}
 			retVal = retVal && found;
 		}
 		if(acTxtBirosag.getText().toString().length() > 0 && acTxtBirosag.getSelectedID() == -1) {
-			boolean found = isListContainsElement(acTxtBirosag, 16);
+			boolean found = isListContainsElement(acTxtBirosag, Common.TYPE_BIROSAG);
 			if(found) {
 				acTxtBirosag.setTextColor(Color.BLACK);
 			}
 			retVal = retVal && found;
 		}
 		if(acTxtKollegium.getText().toString().length() > 0 && acTxtKollegium.getSelectedID() == -1) {
-			boolean found = isListContainsElement(acTxtKollegium, 17);
+			boolean found = isListContainsElement(acTxtKollegium, Common.TYPE_KOLLEGIUM);
 			if(found) {
 				acTxtKollegium.setTextColor(Color.BLACK);
 			}
 			retVal = retVal && found;
 		}
 		if(acTxtJogterulet.getText().toString().length() > 0 && acTxtJogterulet.getSelectedID() == -1) {
-			boolean found = isListContainsElement(acTxtJogterulet, 18);
+			boolean found = isListContainsElement(acTxtJogterulet, Common.TYPE_JOGTERULET);
 			if(found) {
 				acTxtJogterulet.setTextColor(Color.BLACK);
 			}
@@ -422,26 +422,26 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 
 	private void goToIteletList() {
 		Intent intent = new Intent(this, StaticListActivity.class);
-		intent.putExtra("listaTipus", 15);
-		startActivityForResult(intent, 15);
+		intent.putExtra("listaTipus", Common.TYPE_ITELET_TIPUS);
+		startActivityForResult(intent, Common.TYPE_ITELET_TIPUS);
 	}
 
 	private void goToBirosagList() {
 		Intent intent = new Intent(this, StaticListActivity.class);
-		intent.putExtra("listaTipus", 16);
-		startActivityForResult(intent, 16);
+		intent.putExtra("listaTipus", Common.TYPE_BIROSAG);
+		startActivityForResult(intent, Common.TYPE_BIROSAG);
 	}
 
 	private void goToKollegiumList() {
 		Intent intent = new Intent(this, StaticListActivity.class);
-		intent.putExtra("listaTipus", 17);
-		startActivityForResult(intent, 17);
+		intent.putExtra("listaTipus", Common.TYPE_KOLLEGIUM);
+		startActivityForResult(intent, Common.TYPE_KOLLEGIUM);
 	}
 
 	private void goToJogteruletList() {
 		Intent intent = new Intent(this, StaticListActivity.class);
-		intent.putExtra("listaTipus", 18);
-		startActivityForResult(intent, 18);
+		intent.putExtra("listaTipus", Common.TYPE_JOGTERULET);
+		startActivityForResult(intent, Common.TYPE_JOGTERULET);
 	}
  
 	/**
@@ -452,16 +452,16 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 	public void doOnSuccessRespose(Object... params) {
 		Common.dissmissDialog();
 		if(params.length > 0 && params[0] instanceof Integer) {
-			if(((Integer) params[0]).intValue() == 15) {
+			if(((Integer) params[0]).intValue() == Common.TYPE_ITELET_TIPUS) {
 				acTxtIteletTipus.fillAutoComplete();
 			}
-			else if(((Integer) params[0]).intValue() == 16) {
+			else if(((Integer) params[0]).intValue() == Common.TYPE_BIROSAG) {
 				acTxtBirosag.fillAutoComplete();
 			}
-			else if(((Integer) params[0]).intValue() == 17) {
+			else if(((Integer) params[0]).intValue() == Common.TYPE_KOLLEGIUM) {
 				acTxtKollegium.fillAutoComplete();
 			}
-			else if(((Integer) params[0]).intValue() == 18) {
+			else if(((Integer) params[0]).intValue() == Common.TYPE_JOGTERULET) {
 				acTxtJogterulet.fillAutoComplete();
 			}
 		}
@@ -557,19 +557,19 @@ public class IteletkeresoActivity extends DefaultActivity implements MobijusRequ
 			// The request codes 15 to 18 match the codes passed in goToIteletList and the related
 			// methods, so each result fills the field that opened the picker.
 			switch (requestCode) {
-			case 15: {
+			case Common.TYPE_ITELET_TIPUS: {
 				fillAutoCompleteByID(acTxtIteletTipus, Integer.parseInt(strs[0]), strs[1]);
 				break;
 			}
-			case 16: {
+			case Common.TYPE_BIROSAG: {
 				fillAutoCompleteByID(acTxtBirosag, Integer.parseInt(strs[0]), strs[1]);
 				break;
 			}
-			case 17: {
+			case Common.TYPE_KOLLEGIUM: {
 				fillAutoCompleteByID(acTxtKollegium, Integer.parseInt(strs[0]), strs[1]);
 				break;
 			}
-			case 18: {
+			case Common.TYPE_JOGTERULET: {
 				fillAutoCompleteByID(acTxtJogterulet, Integer.parseInt(strs[0]), strs[1]);
 				break;
 			}

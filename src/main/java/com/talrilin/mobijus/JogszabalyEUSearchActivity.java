@@ -227,7 +227,7 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 			if ( (acTxtKibocsatoEU.getSelectedID() == -1)) {
 				// Assigns instead of combining, so this result replaces the outcome of the
 				// empty-filter check above; 13 is the EU emitter list, while true would choose 1.
-				retVal = isListContainsElement(acTxtKibocsatoEU, (isHUN ? 1 : 13 ) );
+				retVal = isListContainsElement(acTxtKibocsatoEU, (isHUN ? Common.TYPE_KIBOCSATO_LISTA : Common.TYPE_KIBOCSATO_EU_LISTA ) );
 				
 				if (retVal){
 					acTxtKibocsatoEU.setTextColor(Color.BLACK);	
@@ -241,7 +241,7 @@ public class JogszabalyEUSearchActivity extends JogszabalySearchActivity {
 			if ( (acTxtTipusEU.getSelectedID() == -1)) {
 				// 14 is the EU type list and 2 its other variant; the result is ANDed so earlier
 				// failures are kept.
-				boolean found = isListContainsElement(acTxtTipusEU, (isHUN ? 2 : 14 ) );
+				boolean found = isListContainsElement(acTxtTipusEU, (isHUN ? Common.TYPE_TIPUS_LISTA : Common.TYPE_TIPUS_EU_LISTA ) );
 				
 				if (found){
 					acTxtTipusEU.setTextColor(Color.BLACK);	

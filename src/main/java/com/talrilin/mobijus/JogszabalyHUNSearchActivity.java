@@ -220,7 +220,7 @@ public class JogszabalyHUNSearchActivity extends JogszabalySearchActivity {
 			if ( (acTxtKibocsato.getSelectedID() == -1)) {
 				// Overwrites retVal, so a match here cancels an earlier no-filter failure; the
 				// type check below ANDs instead.
-				retVal = isListContainsElement(acTxtKibocsato, (isHUN ? 1 : 13 ) );
+				retVal = isListContainsElement(acTxtKibocsato, (isHUN ? Common.TYPE_KIBOCSATO_LISTA : Common.TYPE_KIBOCSATO_EU_LISTA ) );
 				
 				if (retVal){
 					acTxtKibocsato.setTextColor(Color.BLACK);	
@@ -232,7 +232,7 @@ public class JogszabalyHUNSearchActivity extends JogszabalySearchActivity {
 		if ((acTxtTipus.getText().toString().length() > 0)) {			 
 			
 			if ( (acTxtTipus.getSelectedID() == -1)) {
-				boolean found = isListContainsElement(acTxtTipus, (isHUN ? 2 : 14 ) );
+				boolean found = isListContainsElement(acTxtTipus, (isHUN ? Common.TYPE_TIPUS_LISTA : Common.TYPE_TIPUS_EU_LISTA ) );
 				
 				if (found){
 					acTxtTipus.setTextColor(Color.BLACK);	

@@ -141,7 +141,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 					// A non-numeric value throws NumberFormatException here.
 					kibocsato.setSelectedID(Integer.parseInt(kv.getValue()));
 					kibocsato.setText(MobijusApplication.getStoreFileHandler()
-							.getList(1)
+							.getList(Common.TYPE_KIBOCSATO_LISTA)
 							.get(kibocsato.getSelectedID()));
 					kibocsato.dismissDropDown();
 					txtKiadasiEv.requestFocus();
@@ -149,7 +149,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 				if (kv.getKey().equals("typeid")) {
 					tipus.setSelectedID(Integer.parseInt(kv.getValue()));
 					tipus.setText(MobijusApplication.getStoreFileHandler()
-							.getList(2)
+							.getList(Common.TYPE_TIPUS_LISTA)
 							.get(tipus.getSelectedID()));
 					tipus.dismissDropDown();
 					txtKiadasiEv.requestFocus();
@@ -193,26 +193,26 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 		// codes used by goToKibocsatoList and goToTipuList.
 		if (params.length > 0 && params[0] instanceof Integer) {
 			// 1, 2: HUN emitter/type lists, 13, 14: EU emitter/type lists
-			if (((Integer)params[0]) == 1 
-					|| ((Integer)params[0]) == 2
-					|| ((Integer)params[0]) == 13 
-					|| ((Integer)params[0]) == 14)
+			if (((Integer)params[0]) == Common.TYPE_KIBOCSATO_LISTA 
+					|| ((Integer)params[0]) == Common.TYPE_TIPUS_LISTA
+					|| ((Integer)params[0]) == Common.TYPE_KIBOCSATO_EU_LISTA 
+					|| ((Integer)params[0]) == Common.TYPE_TIPUS_EU_LISTA)
 			{			
-				if (((Integer)params[0]) == 1) {					
+				if (((Integer)params[0]) == Common.TYPE_KIBOCSATO_LISTA) {					
 					JogszabalyHUNSearchActivity.acTxtKibocsato.fillAutoComplete();
-				}else if(((Integer)params[0]) == 13){
+				}else if(((Integer)params[0]) == Common.TYPE_KIBOCSATO_EU_LISTA){
 					JogszabalyEUSearchActivity.acTxtKibocsatoEU.fillAutoComplete();					
 				}
-				else if (((Integer)params[0]) == 2) {
+				else if (((Integer)params[0]) == Common.TYPE_TIPUS_LISTA) {
 					JogszabalyHUNSearchActivity.acTxtTipus.fillAutoComplete();
-				}else if(((Integer)params[0]) == 14){
+				}else if(((Integer)params[0]) == Common.TYPE_TIPUS_EU_LISTA){
 					JogszabalyEUSearchActivity.acTxtTipusEU.fillAutoComplete();
 				}				
 			}
-			else if (((Integer)params[0]) == 3) {
+			else if (((Integer)params[0]) == Common.TYPE_ROVIDITES_LISTA) {
 				fillControlsWithData(JogszabalyHUNSearchActivity.acTxtKibocsato, JogszabalyHUNSearchActivity.acTxtTipus);
 			}
-			else if (((Integer)params[0]) == 4) {
+			else if (((Integer)params[0]) == Common.TYPE_ROVIDITES_FELTOLTES) {
 				fillControlsWithData(JogszabalyHUNSearchActivity.acTxtKibocsato, JogszabalyHUNSearchActivity.acTxtTipus);
 			}
 		}		
@@ -239,23 +239,23 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 				// every case except 3, otherwise ArrayIndexOutOfBoundsException is thrown.
 				String [] strs = data.getStringExtra("staticListResultID").split("#");
 				switch ( requestCode ) {
-					case 1: {						
+					case Common.TYPE_KIBOCSATO_LISTA: {						
 						fillKibocsatoByID(JogszabalyHUNSearchActivity.acTxtKibocsato, Integer.parseInt(strs[0]), strs[1]);
 						break;
 					}
-					case 13: {
+					case Common.TYPE_KIBOCSATO_EU_LISTA: {
 						fillKibocsatoByID(JogszabalyEUSearchActivity.acTxtKibocsatoEU, Integer.parseInt(strs[0]), strs[1]);
 						break;
 					}
-					case 3:{
+					case Common.TYPE_ROVIDITES_LISTA:{
 						goToRoviditesJogszabaly(data);
 						break;
 					}
-					case 2: {
+					case Common.TYPE_TIPUS_LISTA: {
 						fillTipusByID(JogszabalyHUNSearchActivity.acTxtTipus, Integer.parseInt(strs[0]), strs[1]);
 						break;
 					}
-					case 14: {
+					case Common.TYPE_TIPUS_EU_LISTA: {
 						fillTipusByID(JogszabalyEUSearchActivity.acTxtTipusEU, Integer.parseInt(strs[0]), strs[1]);
 						break;
 					}
@@ -266,9 +266,9 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 
 	protected void goToRoviditesList() {
 		Intent intent = new Intent(JogszabalySearchActivity.this, StaticListActivity.class);
-		intent.putExtra("listaTipus", 3);
+		intent.putExtra("listaTipus", Common.TYPE_ROVIDITES_LISTA);
 		intent.putExtra("listaTipusHun", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Common.TYPE_ROVIDITES_LISTA);
 	}
 		
 	protected void goToKibocsatoList(boolean isHUN) {		
@@ -276,7 +276,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 		intent = new Intent(JogszabalySearchActivity.this, StaticListActivity.class);
 		// The list type is also used as the request code, so onActivityResult can route the result
 		// back to the HUN or EU control.
-		int listType = (isHUN)?1:13;
+		int listType = (isHUN)?Common.TYPE_KIBOCSATO_LISTA:Common.TYPE_KIBOCSATO_EU_LISTA;
 		intent.putExtra("listaTipus", listType);
 		intent.putExtra("listaTipusHun", isHUN);
 		startActivityForResult(intent, listType);
@@ -285,7 +285,7 @@ public class JogszabalySearchActivity extends DefaultActivity implements Mobijus
 	protected void goToTipuList(boolean isHUN) {	
 		Intent intent;		
 		intent = new Intent(JogszabalySearchActivity.this, StaticListActivity.class);
-		int listType = (isHUN)?2:14;
+		int listType = (isHUN)?Common.TYPE_TIPUS_LISTA:Common.TYPE_TIPUS_EU_LISTA;
 		intent.putExtra("listaTipus", listType);
 		intent.putExtra("listaTipusHun", isHUN);
 		startActivityForResult(intent, listType);

@@ -445,13 +445,13 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			if (actualStartDate != null) {
 				// Request type 11 is what doOnSuccessRespose checks in params[0] to route the
 				// answer to setLabjegyzet. Both places must use the same number.
-				choiceListRequest = new ChoiceListRequest(11, sessionID, "htmlfoot", actualDocID,
+				choiceListRequest = new ChoiceListRequest(Common.TYPE_LABJEGYZET, sessionID, "htmlfoot", actualDocID,
 						"validdate=" + ChoiceListResponse
 								.getFormatStartDateForTartalom(Common.dateformatYYYY_MM_DD
 										.format(actualStartDate)), 0);
 			} else {
 				// With no validity date chosen yet, footnotes are asked for as valid today.
-				choiceListRequest = new ChoiceListRequest(11, sessionID, "htmlfoot", actualDocID,
+				choiceListRequest = new ChoiceListRequest(Common.TYPE_LABJEGYZET, sessionID, "htmlfoot", actualDocID,
 						"validdate=" + ChoiceListResponse
 								.getFormatStartDateForTartalom(Common.dateformatYYYY_MM_DD
 										.format(Calendar.getInstance().getTime())), 0);
@@ -944,7 +944,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			
 			if (params.length > 0 && params[0] instanceof Integer) {
 				// choice list response: footnotes
-				if((Integer) params[0] == 11) { 
+				if((Integer) params[0] == Common.TYPE_LABJEGYZET) { 
 					 setLabjegyzet();
 				}
 			} else {
@@ -1707,7 +1707,7 @@ public class JogszabalyWebViewActivity extends DefaultActivity implements Mobiju
 			// list (type 20 by default). Home and other backs cancel running requests and finish.
 			if(keyCode == KeyEvent.KEYCODE_BACK && "KommentarActivity".equals(getIntent().getStringExtra("callerActivity")) && getIntent().hasExtra("listaTipus")) { 
 				Intent intent = new Intent(this, KommentarActivity.class);
-				intent.putExtra("listaTipus", getIntent().getIntExtra("listaTipus", 20));
+				intent.putExtra("listaTipus", getIntent().getIntExtra("listaTipus", Common.TYPE_KOMMENTAROK));
 				this.startActivity(intent);
 			} else { 
 				MobijusApplication.cancelAsyncs(this);

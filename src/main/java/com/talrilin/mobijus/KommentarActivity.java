@@ -89,15 +89,15 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 		// which onOptionsItemSelected may overwrite.
 		this.actualListType = getIntent().getIntExtra(VIEW_LIST_TYPE, -1);
 
-		if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==20) {
+		if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==Common.TYPE_KOMMENTAROK) {
 			setTitle(TITLE_KOMMENTAROK);
 			// All three list types share one reload call. The reply arrives in doOnSuccessRespose,
 			// which fills the list once data is stored.
 			session.checkKommentarokAndAdoTBList(this);
-		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==21){
+		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==Common.TYPE_PTK_NAGY_KOMMENTAR){
 			setTitle(TITLE_PTK_NAGYKOMMENTAR);
 			session.checkKommentarokAndAdoTBList(this);
-		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==22){
+		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==Common.TYPE_ADO_TB_MODUL){
 			setTitle(TITLE_ADO_TB_MODUL);
 			session.checkKommentarokAndAdoTBList(this);
 		}
@@ -127,9 +127,9 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 		// Only types 20, 21 and 22 have stored lists. Any other value, including the -1 default,
 		// leaves the list untouched.
 		if (
-				(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==20)||
-				(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==21)||
-				(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==22)
+				(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==Common.TYPE_KOMMENTAROK)||
+				(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==Common.TYPE_PTK_NAGY_KOMMENTAR)||
+				(getIntent().getIntExtra(VIEW_LIST_TYPE, -1)==Common.TYPE_ADO_TB_MODUL)
 				) {
 			fillListAdapter();
 		}
@@ -166,9 +166,9 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 		// list types.
 		if (actualListType > 0) {
 				if (
-						(actualListType == 20)||
-						(actualListType == 21)||
-						(actualListType == 22)
+						(actualListType == Common.TYPE_KOMMENTAROK)||
+						(actualListType == Common.TYPE_PTK_NAGY_KOMMENTAR)||
+						(actualListType == Common.TYPE_ADO_TB_MODUL)
 						) {
 						getSupportMenuInflater().inflate(R.menu.activity_static_list_kommentar, menu);
 				}
@@ -183,17 +183,17 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 			case R.id.menu_kommentar:
 				// This writes the new type into the activity's own intent, so later reloads, item
 				// clicks and success callbacks use the chosen list.
-				getIntent().putExtra(VIEW_LIST_TYPE, 20);
+				getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_KOMMENTAROK);
 				setTitle(TITLE_KOMMENTAROK);
 				fillStaticList();
 				break;
 			case R.id.menu_ptknagykommentar:
-				getIntent().putExtra(VIEW_LIST_TYPE, 21);
+				getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_PTK_NAGY_KOMMENTAR);
 				setTitle(TITLE_PTK_NAGYKOMMENTAR);
 				fillStaticList();
 				break;
 			case R.id.menu_adotbmodul:
-				getIntent().putExtra(VIEW_LIST_TYPE, 22);
+				getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_ADO_TB_MODUL);
 				setTitle(TITLE_ADO_TB_MODUL);
 				fillStaticList();
 				break;
@@ -245,7 +245,7 @@ public class KommentarActivity extends DefaultActivity implements MobijusRequest
 			intent.putExtra("jogszabalyFilter", ""+this.adapter.getItem(position).getItemID());
 			intent.putExtra("setDefaultStartDate", 1);
 			// This falls back to 20 when no type extra is present.
-			intent.putExtra(VIEW_LIST_TYPE, this.getIntent().getIntExtra(VIEW_LIST_TYPE, 20));
+			intent.putExtra(VIEW_LIST_TYPE, this.getIntent().getIntExtra(VIEW_LIST_TYPE, Common.TYPE_KOMMENTAROK));
 			intent.putExtra("callerActivity", "KommentarActivity");
 			startActivity(intent);
 		}

@@ -278,10 +278,10 @@ public class MainMenuActivity extends DefaultActivity {
     	// Codes 3, 20, 21 and 22 return an ID of the form "id#rest", and only the part before the
     	// first '#' is used. Code 7 returns the bare ID.
     	switch(requestCode) {
-    		case 3:
-    		case 20:
-    		case 21:
-    		case 22:    			
+    		case Common.TYPE_ROVIDITES_LISTA:
+    		case Common.TYPE_KOMMENTAROK:
+    		case Common.TYPE_PTK_NAGY_KOMMENTAR:
+    		case Common.TYPE_ADO_TB_MODUL:    			
     			// The result is handled only when the "staticListResultID" extra is present. A
     			// cancelled or empty result starts nothing.
     			if(data != null && data.getExtras() != null && data.getExtras().containsKey("staticListResultID")) {
@@ -301,7 +301,7 @@ public class MainMenuActivity extends DefaultActivity {
     			}
     		break;
     		
-    		case 7:
+    		case Common.TYPE_UTOLJARA_NEZETT:
     			if(data != null && data.getExtras() != null && data.getExtras().containsKey("staticListResultID")) {
     				//Jogszabály-lista - Jogszabály megnyitás
     				String docID = data.getStringExtra("staticListResultID");
@@ -352,7 +352,7 @@ public class MainMenuActivity extends DefaultActivity {
     	Intent intent = new Intent(MainMenuActivity.this, KommentarActivity.class);
     	// The list type value 20 is one of the codes that onActivityResult handles. It is started
     	// without a result here, though, so onActivityResult never receives it from this path.
-    	intent.putExtra("listaTipus", 20);
+    	intent.putExtra("listaTipus", Common.TYPE_KOMMENTAROK);
     	startActivity(intent);    	
     }
 
@@ -361,10 +361,10 @@ public class MainMenuActivity extends DefaultActivity {
      */
     private void openRovidites() {
     	Intent intent = new Intent(MainMenuActivity.this, StaticListActivity.class);
-    	intent.putExtra("listaTipus", 3);
+    	intent.putExtra("listaTipus", Common.TYPE_ROVIDITES_LISTA);
     	intent.putExtra("listaTipusHun", true);
     	// The request code matches the list type, and onActivityResult relies on that.
-    	startActivityForResult(intent,3);
+    	startActivityForResult(intent,Common.TYPE_ROVIDITES_LISTA);
     }
     
     /**
@@ -372,8 +372,8 @@ public class MainMenuActivity extends DefaultActivity {
      */
     private void openLegutobbNezett() {
     	Intent intent = new Intent(MainMenuActivity.this, StaticListActivity.class);
-    	intent.putExtra("listaTipus", 7);
-    	startActivityForResult(intent,7);
+    	intent.putExtra("listaTipus", Common.TYPE_UTOLJARA_NEZETT);
+    	startActivityForResult(intent,Common.TYPE_UTOLJARA_NEZETT);
     }
     
     /**
@@ -382,7 +382,7 @@ public class MainMenuActivity extends DefaultActivity {
     private void openLegutobbValtozott() {
     	Intent intent = new Intent(MainMenuActivity.this, JogszabalyListActivity.class);
     	intent.putExtra("listType", JogszabalyListActivity.TYPE_LEGUTOBB_VALTOZOTT);        		
-    	startActivityForResult(intent,12);
+    	startActivityForResult(intent,Common.TYPE_LEGUTOBB_VALTOZOTT);
     }
     
     private void openIteletKereses() {

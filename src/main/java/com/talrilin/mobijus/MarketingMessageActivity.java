@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.talrilin.mobijus.utils.MobijusRequestHandler;
+import com.talrilin.mobijus.utils.SessionManager;
 import com.talrilin.mobijus.utils.WebViewCallHandler;
 
 /**
@@ -79,7 +80,7 @@ public class MarketingMessageActivity extends DefaultActivity implements Mobijus
 
 			//Write document content to webview
 			
-        	if(messageType == 1){   
+        	if(messageType == SessionManager.ID_MARKETING_MESSAGE_TYPE_ONCE){   
 
         		// Each type hides the other two button layouts, so only its own buttons stay on
         		// screen.
@@ -100,7 +101,7 @@ public class MarketingMessageActivity extends DefaultActivity implements Mobijus
          		});
         	}
         	
-        	if(messageType == 2){   
+        	if(messageType == SessionManager.ID_MARKETING_MESSAGE_TYPE_UNTIL){   
 
         		layoutType1.setVisibility(View.GONE);
         		layoutType3.setVisibility(View.GONE);
@@ -127,7 +128,7 @@ public class MarketingMessageActivity extends DefaultActivity implements Mobijus
         		
         	}
 
-        	if(messageType == 3){   
+        	if(messageType == SessionManager.ID_MARKETING_MESSAGE_TYPE_ALWAYS){   
 
         		layoutType2.setVisibility(View.GONE);
         		layoutType1.setVisibility(View.GONE);

@@ -141,7 +141,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		actualListType = getIntent().getIntExtra(VIEW_LIST_TYPE, -1);
 		// For abbreviations (3) the session checks either the Hungarian or the EU issuer and type
 		// lists; VIEW_LIST_TYPE_ISHUN defaults to false, so EU is the default.
-		if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 3){
+		if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_ROVIDITES_LISTA){
 			if(getIntent().getBooleanExtra(VIEW_LIST_TYPE_ISHUN, false)){
 				session.checkKibocsatoListAndTipusList(this);
 			}else{
@@ -150,38 +150,38 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 
 			
 			setTitle(TITLE_ROVIDITES_LISTA);
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 1 || getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 13){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KIBOCSATO_LISTA || getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KIBOCSATO_EU_LISTA){
 			if(getIntent().getBooleanExtra(VIEW_LIST_TYPE_ISHUN, false)){
 				setTitle(TITLE_KIBOCSATO_LISTA);
 			}else{
 				setTitle(TITLE_KIBOCSATO_LISTA_EU);
 			}
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 2 || getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 14){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_TIPUS_LISTA || getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_TIPUS_EU_LISTA){
 			if(getIntent().getBooleanExtra(VIEW_LIST_TYPE_ISHUN, false)){
 				setTitle(TITLE_TIPUS_LISTA);
 			}else{
 				setTitle(TITLE_TIPUS_LISTA_EU);
 			}
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 8){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KOZLONY_TIUPS_LISTA){
 			setTitle(TITLE_KOZLONY_TIPUS_LISTA);
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 7){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_UTOLJARA_NEZETT){
 			setTitle(TITLE_UTOLJARA_NEZETT);
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 15){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_ITELET_TIPUS){
 			setTitle(TITLE_ITELET_TIPUS);
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 16){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_BIROSAG){
 			setTitle(TITLE_BIROSAG);
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 17){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KOLLEGIUM){
 			setTitle(TITLE_KOLLEGIUM);
-		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 18){
+		}else if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_JOGTERULET){
 			setTitle(TITLE_JOGTERULET);
-		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 20) {
+		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KOMMENTAROK) {
 			setTitle(TITLE_KOMMENTAROK);
 			session.checkKommentarokAndAdoTBList(this);
 		}
-		else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 21) {
+		else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_PTK_NAGY_KOMMENTAR) {
 			setTitle(TITLE_PTK_NAGYKOMMENTAR);
 			session.checkKommentarokAndAdoTBList(this);
-		}else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 22) {
+		}else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_ADO_TB_MODUL) {
 			setTitle(TITLE_ADO_TB_MODUL);
 			session.checkKommentarokAndAdoTBList(this);
 		}
@@ -256,22 +256,22 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 	
 	private void fillStaticList() {
 		
-		if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 1
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 13
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 2
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 14
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 3
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 15
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 16
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 17
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 18
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 20
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 21
-				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 22) {
+		if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KIBOCSATO_LISTA
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KIBOCSATO_EU_LISTA
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_TIPUS_LISTA
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_TIPUS_EU_LISTA
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_ROVIDITES_LISTA
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_ITELET_TIPUS
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_BIROSAG
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KOLLEGIUM
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_JOGTERULET
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KOMMENTAROK
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_PTK_NAGY_KOMMENTAR
+				|| getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_ADO_TB_MODUL) {
 			   fillListAdapter();
-		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 6	&& (adapter == null || adapter.getCount() < 1)	&& getIntent().getIntExtra("tartalomDocID", -1) != -1) {
+		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_IDOALLPOT	&& (adapter == null || adapter.getCount() < 1)	&& getIntent().getIntExtra("tartalomDocID", -1) != -1) {
 				getIdoAllapot(getIntent().getIntExtra("tartalomDocID", -1));
-		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 8) {
+		} else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_KOZLONY_TIUPS_LISTA) {
 				session.checkKozlonyList(this);
 			 	fillListAdapter();
 		}
@@ -302,13 +302,13 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		// The request type (6 or 19) is checked again in doOnSuccessRespose to decide how the
 		// response is shown.
 		String sessionID = MobijusApplication.getSessionID();
-		choiceListRequest = new ChoiceListRequest(6, sessionID,
+		choiceListRequest = new ChoiceListRequest(Common.TYPE_IDOALLPOT, sessionID,
 						"docdates", docID, null, 0);
 		choiceListRequest.runRequest(choiceListRequest, this);
 	}
 	private void getForeignList(){
 		String sessionID = MobijusApplication.getSessionID();
-		choiceListRequest = new ChoiceListRequest(19, sessionID,
+		choiceListRequest = new ChoiceListRequest(Common.TYPE_IDEGENYNELVU_LISTA, sessionID,
 						"foreign", null, null, 0);
 		choiceListRequest.runRequest(choiceListRequest, this);
 	}
@@ -317,9 +317,9 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		super.onCreateOptionsMenu(menu);
 		// Commentary list types 20 to 22 get their own menu, type 7 gets the default menu, and
 		// every other type gets the static list menu.
-		if(actualListType > 0 && (actualListType == 20 || actualListType == 21 || actualListType == 22)){
+		if(actualListType > 0 && (actualListType == Common.TYPE_KOMMENTAROK || actualListType == Common.TYPE_PTK_NAGY_KOMMENTAR || actualListType == Common.TYPE_ADO_TB_MODUL)){
 			getSupportMenuInflater().inflate(R.menu.activity_static_list_kommentar, menu);
-		}else if(actualListType > 0 && actualListType == 7){
+		}else if(actualListType > 0 && actualListType == Common.TYPE_UTOLJARA_NEZETT){
 			getSupportMenuInflater().inflate(R.menu.activity_default, menu);
 		}else {
 			getSupportMenuInflater().inflate(R.menu.activity_static_list, menu);
@@ -336,22 +336,22 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 	    case R.id.menu_kommentar:
 			// Switching lists rewrites VIEW_LIST_TYPE on the activity's own intent, because every
 			// later step (fill, click handling, result) reads the type from there.
-			getIntent().putExtra(VIEW_LIST_TYPE, 20);
+			getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_KOMMENTAROK);
 			fillStaticList();
 			break;
 		case R.id.menu_ptknagykommentar:
-			getIntent().putExtra(VIEW_LIST_TYPE, 21);
+			getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_PTK_NAGY_KOMMENTAR);
 			fillStaticList();
 			break;
 		case R.id.menu_adotbmodul:
-			getIntent().putExtra(VIEW_LIST_TYPE, 22);
+			getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_ADO_TB_MODUL);
 			fillStaticList();
 			break;
 	    case R.id.menu_foreign:
 			getForeignList();
 			break;
 	    case R.id.menu_normalList:
-	    	getIntent().putExtra(VIEW_LIST_TYPE, 3);
+	    	getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_ROVIDITES_LISTA);
 			fillStaticList();
 			break;
 	    default:
@@ -381,7 +381,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		Common.dissmissDialog();
 		if (choiceListRequest != null && choiceListRequest.getChoiceListResponse() != null) {
 			if (choiceListRequest.getChoiceListResponse().isResponseSuccess()
-					&& choiceListRequest.getChoiceListResponse().getRequestType() == 6) {
+					&& choiceListRequest.getChoiceListResponse().getRequestType() == Common.TYPE_IDOALLPOT) {
 				Iterator<ListItemElement> itr = choiceListRequest.getChoiceListResponse().getListItems().iterator();
 				ArrayList<IntegerStringPairs> list = new ArrayList<IntegerStringPairs>();
 				while (itr.hasNext()) {
@@ -397,8 +397,8 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 				listvStatic.setOnItemClickListener(StaticListActivity.this);
 				// Marks the current list as type 6 so onItemClick sets
 				// JogszabalyWebViewActivity.backFromIdoallapot before returning the chosen item.
-				getIntent().putExtra(VIEW_LIST_TYPE, 6);
-			}else if(choiceListRequest.getChoiceListResponse().isResponseSuccess()&& choiceListRequest.getChoiceListResponse().getRequestType() == 19){
+				getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_IDOALLPOT);
+			}else if(choiceListRequest.getChoiceListResponse().isResponseSuccess()&& choiceListRequest.getChoiceListResponse().getRequestType() == Common.TYPE_IDEGENYNELVU_LISTA){
 				Iterator<ListItemElement> itr = choiceListRequest.getChoiceListResponse().getListItems().iterator();
 				ArrayList<ForeignListElement> list = new ArrayList<ForeignListElement>();
 				boolean lightBGColor = true;
@@ -435,7 +435,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 				foreignAdapter.notifyDataSetChanged();
 				// Marks the current list as foreign (19) so onItemClick returns "docID#title" from
 				// foreignAdapter and the check below skips refilling.
-				getIntent().putExtra(VIEW_LIST_TYPE, 19);
+				getIntent().putExtra(VIEW_LIST_TYPE, Common.TYPE_IDEGENYNELVU_LISTA);
 			}
 			
 		}
@@ -448,7 +448,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 				
 				&&  !(choiceListRequest != null && choiceListRequest.getChoiceListResponse() != null
 						&& choiceListRequest.getChoiceListResponse().isResponseSuccess()
-						&& choiceListRequest.getChoiceListResponse().getRequestType() == 19
+						&& choiceListRequest.getChoiceListResponse().getRequestType() == Common.TYPE_IDEGENYNELVU_LISTA
 				)) {
 			fillStaticList();
 		}
@@ -469,7 +469,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 7){
+		if(getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_UTOLJARA_NEZETT){
 			Intent i = getIntent();
 			if(simpleAdapter != null){
 				// For recently viewed items the result holds only the document id as text, while
@@ -479,7 +479,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 		
 			setResult(Activity.RESULT_OK, i);
 			finish();
-		}else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == 19) {
+		}else if (getIntent().getIntExtra(VIEW_LIST_TYPE, -1) == Common.TYPE_IDEGENYNELVU_LISTA) {
 			// Google Analytics Event tracking
 			MobijusApplication.getGaTracker().set(Fields.EVENT_CATEGORY, "Dokumentum betöltése");
 			MobijusApplication.getGaTracker().set(Fields.EVENT_ACTION, IDEGEN_NYELVU);
@@ -501,7 +501,7 @@ public class StaticListActivity extends DefaultActivity implements MobijusReques
 			Intent i = getIntent();
 			if(adapter != null){
 				// Type 6 is the date-state list loaded in getIdoAllapot.
-				if(6 == getIntent().getIntExtra(VIEW_LIST_TYPE, -1)){
+				if(Common.TYPE_IDOALLPOT == getIntent().getIntExtra(VIEW_LIST_TYPE, -1)){
 					JogszabalyWebViewActivity.backFromIdoallapot = true;
 				}
 				

@@ -176,7 +176,7 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
 		
 		// Request code 5 is the value that doOnSuccessRespose and setPageContent check. The filter
 		// is "validdate=" followed by the start date as formatted by ChoiceListResponse.
-		choiceListRequest = new ChoiceListRequest(5,sessionID,"doctoc",docID, "validdate=" +ChoiceListResponse.getFormatStartDateForTartalom(startDate),0);
+		choiceListRequest = new ChoiceListRequest(Common.TYPE_TARTALOMJEGYZEK,sessionID,"doctoc",docID, "validdate=" +ChoiceListResponse.getFormatStartDateForTartalom(startDate),0);
 		// The request runs asynchronously, and its outcome arrives through the
 		// MobijusRequestHandler callbacks on this activity.
 		choiceListRequest.runRequest(choiceListRequest, this);	
@@ -205,7 +205,7 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
 	    	// string is still stored and loaded.
 	    	switch (requestCode) 
 	    	{
-				case 5:
+				case Common.TYPE_TARTALOMJEGYZEK:
 					
 					strHtml = HTML_BEGIN_TARTALOM_STIRNG.replace(PATTERN_TITLE1, TextUtils.htmlEncode(title1));
 					strHtml = strHtml.replace(PATTERN_TITLE2, TextUtils.htmlEncode(title2));
@@ -260,7 +260,7 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
 		// params[0] carries the request code the request was started with.
 		if(params.length > 0 && params[0] instanceof Integer)
 		{    
-			if(  ((Integer)params[0]).intValue() == 5 )
+			if(  ((Integer)params[0]).intValue() == Common.TYPE_TARTALOMJEGYZEK )
 			{
 				setPageContent(((Integer)params[0]).intValue());
 			}

@@ -3,6 +3,7 @@ package com.talrilin.mobijus.requests;
 import com.talrilin.mobijus.MobijusApplication;
 import com.talrilin.mobijus.adapters.elements.IntegerStringPairs;
 import com.talrilin.mobijus.responses.ChoiceListResponse;
+import com.talrilin.mobijus.utils.Common;
 import com.talrilin.mobijus.utils.MobijusRequestHandler;
 import com.talrilin.mobijus.utils.SessionManager;
 import com.talrilin.mobijus.utils.StoredFileHandler;
@@ -74,13 +75,13 @@ public class ChoiceListRequest extends RequestObject{
 			if(choiceListResponse.isResponseSuccess())
 			{
 				// list types whose content is cached locally
-				if(choiceListResponse.getRequestType()==1 || choiceListResponse.getRequestType()==13 || 
-				   choiceListResponse.getRequestType()==3 || choiceListResponse.getRequestType()==2 ||
-				   choiceListResponse.getRequestType()==14 || choiceListResponse.getRequestType()==8 ||
-				   choiceListResponse.getRequestType()==15 || choiceListResponse.getRequestType()==16 ||
-				   choiceListResponse.getRequestType()==17 || choiceListResponse.getRequestType()==18 || 
-				   choiceListResponse.getRequestType()==20 || choiceListResponse.getRequestType()==21 || 
-				   choiceListResponse.getRequestType()==22 ) 
+				if(choiceListResponse.getRequestType()==Common.TYPE_KIBOCSATO_LISTA || choiceListResponse.getRequestType()==Common.TYPE_KIBOCSATO_EU_LISTA || 
+				   choiceListResponse.getRequestType()==Common.TYPE_ROVIDITES_LISTA || choiceListResponse.getRequestType()==Common.TYPE_TIPUS_LISTA ||
+				   choiceListResponse.getRequestType()==Common.TYPE_TIPUS_EU_LISTA || choiceListResponse.getRequestType()==Common.TYPE_KOZLONY_TIUPS_LISTA ||
+				   choiceListResponse.getRequestType()==Common.TYPE_ITELET_TIPUS || choiceListResponse.getRequestType()==Common.TYPE_BIROSAG ||
+				   choiceListResponse.getRequestType()==Common.TYPE_KOLLEGIUM || choiceListResponse.getRequestType()==Common.TYPE_JOGTERULET || 
+				   choiceListResponse.getRequestType()==Common.TYPE_KOMMENTAROK || choiceListResponse.getRequestType()==Common.TYPE_PTK_NAGY_KOMMENTAR || 
+				   choiceListResponse.getRequestType()==Common.TYPE_ADO_TB_MODUL ) 
 				{
 					// The update time is stored before the list file, and both happen before the
 					// owner is notified of success.

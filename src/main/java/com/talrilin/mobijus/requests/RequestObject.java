@@ -308,36 +308,36 @@ public abstract class RequestObject {
 			// once. Types 1/13 share a slot, and so do 2/14. Any other type uses the general slot,
 			// and only when that slot is idle.
 			if (requestObject instanceof ChoiceListRequest) {
-				if (((ChoiceListRequest) requestObject).getRequestType() == 1 || 
-						((ChoiceListRequest) requestObject).getRequestType() == 13){
+				if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_KIBOCSATO_LISTA || 
+						((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_KIBOCSATO_EU_LISTA){
 					MobijusApplication.asyncKibocsato = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncKibocsato.execute("");
-				} else if (((ChoiceListRequest) requestObject).getRequestType() == 2 || 
-						((ChoiceListRequest) requestObject).getRequestType() == 14){
+				} else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_TIPUS_LISTA || 
+						((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_TIPUS_EU_LISTA){
 					MobijusApplication.asyncTipus = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncTipus.execute("");
-				}  else if (((ChoiceListRequest) requestObject).getRequestType() == 3) {
+				}  else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_ROVIDITES_LISTA) {
 					MobijusApplication.asyncRovidites = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncRovidites.execute("");
-				} else if (((ChoiceListRequest) requestObject).getRequestType() == 15) {
+				} else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_ITELET_TIPUS) {
 					MobijusApplication.asyncItelet = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncItelet.execute("");
-				} else if (((ChoiceListRequest) requestObject).getRequestType() == 16) {
+				} else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_BIROSAG) {
 					MobijusApplication.asyncBirosag = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncBirosag.execute("");
-				} else if (((ChoiceListRequest) requestObject).getRequestType() == 17) {
+				} else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_KOLLEGIUM) {
 					MobijusApplication.asyncKollegium = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncKollegium.execute("");
-				} else if (((ChoiceListRequest) requestObject).getRequestType() == 18) {
+				} else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_JOGTERULET) {
 					MobijusApplication.asyncJogterulet = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncJogterulet.execute("");
-				} else if (((ChoiceListRequest) requestObject).getRequestType() == 20) {
+				} else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_KOMMENTAROK) {
 					MobijusApplication.asyncKommentar = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncKommentar.execute("");
-				}else if (((ChoiceListRequest) requestObject).getRequestType() == 21) {
+				}else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_PTK_NAGY_KOMMENTAR) {
 					MobijusApplication.asyncPKTNagykommentar = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncPKTNagykommentar.execute("");
-				}  else if (((ChoiceListRequest) requestObject).getRequestType() == 22) {
+				}  else if (((ChoiceListRequest) requestObject).getRequestType() == Common.TYPE_ADO_TB_MODUL) {
 					MobijusApplication.asyncAdoTBModul = new AndroidServerResponse(asyncHandler, requestOwner);
 					MobijusApplication.asyncAdoTBModul.execute("");
 				} else {

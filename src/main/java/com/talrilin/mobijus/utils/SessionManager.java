@@ -238,58 +238,58 @@ public class SessionManager {
     public void storeListaLasUpdate(int requestType, Date date) {
 
         switch (requestType) {
-            case 1:
+            case Common.TYPE_KIBOCSATO_LISTA:
                 kibocsatoListEditor.putString(KEY_KIBOCSATO_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 kibocsatoListEditor.commit();
                 break;
 
-            case 2:
+            case Common.TYPE_TIPUS_LISTA:
                 tipusListEditor.putString(KEY_TIPUS_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 tipusListEditor.commit();
                 break;
 
-            case 3:
+            case Common.TYPE_ROVIDITES_LISTA:
                 roviditesListEditor.putString(KEY_ROVIDITES_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 roviditesListEditor.commit();
                 break;
 
-            case 8:
+            case Common.TYPE_KOZLONY_TIUPS_LISTA:
                 kozlonyEditor.putString(KEY_KOZLONY_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 kozlonyEditor.commit();
                 break;
-            case 13:
+            case Common.TYPE_KIBOCSATO_EU_LISTA:
                 kibocsatoEUListEditor.putString(KEY_KIBOCSATO_EU_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 kibocsatoEUListEditor.commit();
                 break;
-            case 14:
+            case Common.TYPE_TIPUS_EU_LISTA:
                 tipusEUListEditor.putString(KEY_TIPUS_EU_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 tipusEUListEditor.commit();
                 break;
-            case 15:
+            case Common.TYPE_ITELET_TIPUS:
                 iteletTipusEditor.putString(KEY_ITELET_TIPUS_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 iteletTipusEditor.commit();
                 break;
-            case 16:
+            case Common.TYPE_BIROSAG:
                 birosagEditor.putString(KEY_BIROSAG_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 birosagEditor.commit();
                 break;
-            case 17:
+            case Common.TYPE_KOLLEGIUM:
                 kollegiumEditor.putString(KEY_KOLLEGIUM_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 kollegiumEditor.commit();
                 break;
-            case 18:
+            case Common.TYPE_JOGTERULET:
                 jogteruletEditor.putString(KEY_JOGTERULET_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 jogteruletEditor.commit();
                 break;
-            case 20:
+            case Common.TYPE_KOMMENTAROK:
                 kommentarEditor.putString(KEY_KOMMENTAR_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 kommentarEditor.commit();
                 break;
-            case 21:
+            case Common.TYPE_PTK_NAGY_KOMMENTAR:
                 ptknagykommentarEditor.putString(KEY_PTK_NAGYKOMMENTAR_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 ptknagykommentarEditor.commit();
                 break;
-            case 22:
+            case Common.TYPE_ADO_TB_MODUL:
                 adotbmodulEditor.putString(KEY_ADO_TB_MODUL_LASTUPD, dateformatYYYY_MM_DD.format(date));
                 adotbmodulEditor.commit();
                 break;
@@ -566,7 +566,7 @@ public class SessionManager {
         handler.putTitleProgressDialog();
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(15,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_ITELET_TIPUS,
                 sessionID,
                 "cctype",
                 0,
@@ -580,7 +580,7 @@ public class SessionManager {
         handler.putTitleProgressDialog();
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(16,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_BIROSAG,
                 sessionID,
                 "cccourt",
                 0,
@@ -594,7 +594,7 @@ public class SessionManager {
         handler.putTitleProgressDialog();
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(17,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_KOLLEGIUM,
                 sessionID,
                 "ccdormitory",
                 0,
@@ -608,7 +608,7 @@ public class SessionManager {
         handler.putTitleProgressDialog();
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(18,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_JOGTERULET,
                 sessionID,
                 "ccarea",
                 0,
@@ -622,7 +622,7 @@ public class SessionManager {
         handler.putTitleProgressDialog();
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(3,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_ROVIDITES_LISTA,
                 sessionID,
                 "abbr",
                 0,
@@ -635,7 +635,7 @@ public class SessionManager {
     private void getKibocsatoLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(1,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_KIBOCSATO_LISTA,
                 sessionID,
                 "emit",
                 0,
@@ -648,7 +648,7 @@ public class SessionManager {
     private void getTipusLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(2,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_TIPUS_LISTA,
                 sessionID,
                 "doctype",
                 0,
@@ -661,7 +661,7 @@ public class SessionManager {
     private void getEUKibocsatoLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(13,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_KIBOCSATO_EU_LISTA,
                 sessionID,
                 "emiteu",
                 0,
@@ -674,7 +674,7 @@ public class SessionManager {
     private void getEUTipusLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(14,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_TIPUS_EU_LISTA,
                 sessionID,
                 "doctypeeu",
                 0,
@@ -687,7 +687,7 @@ public class SessionManager {
     private void getKozlonyLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(8,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_KOZLONY_TIUPS_LISTA,
                 sessionID,
                 "joutyp",
                 0,
@@ -700,7 +700,7 @@ public class SessionManager {
     private void getKommentarLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(20,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_KOMMENTAROK,
                 sessionID,
                 "annot",
                 0,
@@ -713,7 +713,7 @@ public class SessionManager {
     private void getPtkNagykommentarLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(21,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_PTK_NAGY_KOMMENTAR,
                 sessionID,
                 "newptkannot",
                 0,
@@ -726,7 +726,7 @@ public class SessionManager {
     private void getAdoTBModulLista(MobijusRequestHandler handler) {
         String sessionID = MobijusApplication.getSessionID();
 
-        ChoiceListRequest choiceListRequest = new ChoiceListRequest(22,
+        ChoiceListRequest choiceListRequest = new ChoiceListRequest(Common.TYPE_ADO_TB_MODUL,
                 sessionID,
                 "tax",
                 0,
@@ -739,19 +739,19 @@ public class SessionManager {
 
     public void logoutUser() {
         StoredFileHandler fileHandler = new StoredFileHandler(_context);
-        fileHandler.deleteListFile(1);
-        fileHandler.deleteListFile(13);
-        fileHandler.deleteListFile(3);
-        fileHandler.deleteListFile(2);
-        fileHandler.deleteListFile(14);
-        fileHandler.deleteListFile(8);
-        fileHandler.deleteListFile(15);
-        fileHandler.deleteListFile(16);
-        fileHandler.deleteListFile(17);
-        fileHandler.deleteListFile(18);
-        fileHandler.deleteListFile(20);
-        fileHandler.deleteListFile(21);
-        fileHandler.deleteListFile(22);
+        fileHandler.deleteListFile(Common.TYPE_KIBOCSATO_LISTA);
+        fileHandler.deleteListFile(Common.TYPE_KIBOCSATO_EU_LISTA);
+        fileHandler.deleteListFile(Common.TYPE_ROVIDITES_LISTA);
+        fileHandler.deleteListFile(Common.TYPE_TIPUS_LISTA);
+        fileHandler.deleteListFile(Common.TYPE_TIPUS_EU_LISTA);
+        fileHandler.deleteListFile(Common.TYPE_KOZLONY_TIUPS_LISTA);
+        fileHandler.deleteListFile(Common.TYPE_ITELET_TIPUS);
+        fileHandler.deleteListFile(Common.TYPE_BIROSAG);
+        fileHandler.deleteListFile(Common.TYPE_KOLLEGIUM);
+        fileHandler.deleteListFile(Common.TYPE_JOGTERULET);
+        fileHandler.deleteListFile(Common.TYPE_KOMMENTAROK);
+        fileHandler.deleteListFile(Common.TYPE_PTK_NAGY_KOMMENTAR);
+        fileHandler.deleteListFile(Common.TYPE_ADO_TB_MODUL);
         // The lists' dates go with their files, so the next login fetches them again.
         kibocsatoListEditor.clear().commit();
         tipusListEditor.clear().commit();
@@ -783,7 +783,7 @@ public class SessionManager {
     public void deleteKibocsatoList() {
         StoredFileHandler fileHandler = MobijusApplication.getStoreFileHandler();
 
-        fileHandler.deleteListFile(1);
+        fileHandler.deleteListFile(Common.TYPE_KIBOCSATO_LISTA);
         kibocsatoListEditor.clear();
         kibocsatoListEditor.commit();
     }
@@ -791,7 +791,7 @@ public class SessionManager {
     public void deleteTipusList() {
         StoredFileHandler fileHandler = MobijusApplication.getStoreFileHandler();
 
-        fileHandler.deleteListFile(2);
+        fileHandler.deleteListFile(Common.TYPE_TIPUS_LISTA);
         tipusListEditor.clear();
         tipusListEditor.commit();
     }
@@ -799,7 +799,7 @@ public class SessionManager {
     public void deleteRoviditesList(){
         StoredFileHandler fileHandler = MobijusApplication.getStoreFileHandler();
 
-        fileHandler.deleteListFile(3);
+        fileHandler.deleteListFile(Common.TYPE_ROVIDITES_LISTA);
         roviditesListEditor.clear();
         roviditesListEditor.commit();
 

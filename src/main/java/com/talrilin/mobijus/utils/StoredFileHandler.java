@@ -41,43 +41,43 @@ public class StoredFileHandler {
 	private String getLisFileName(int listFileType){
 		String retVal = null;
 		switch (listFileType) {
-		case 2:
+		case Common.TYPE_TIPUS_LISTA:
 			retVal = "tipusok";
 			break;
-		case 8:
+		case Common.TYPE_KOZLONY_TIUPS_LISTA:
 			retVal = "kozlonyok";
 			break;
-		case 1:
+		case Common.TYPE_KIBOCSATO_LISTA:
 			retVal = "kibocsatok";
 			break;
-		case 3:
+		case Common.TYPE_ROVIDITES_LISTA:
 			retVal = "roviditesek";
 			break;
-		case 22:
+		case Common.TYPE_ADO_TB_MODUL:
 			retVal = "adotbmodul";
 			break;
-		case 16:
+		case Common.TYPE_BIROSAG:
 			retVal = "birosag";
 			break;
-		case 17:
+		case Common.TYPE_KOLLEGIUM:
 			retVal = "kollegium";
 			break;
-		case 18:
+		case Common.TYPE_JOGTERULET:
 			retVal = "jogterulet";
 			break;
-		case 15:
+		case Common.TYPE_ITELET_TIPUS:
 			retVal = "itelet";
 			break;
-		case 14:
+		case Common.TYPE_TIPUS_EU_LISTA:
 			retVal = "tipusokEU";
 			break;
-		case 13:
+		case Common.TYPE_KIBOCSATO_EU_LISTA:
 			retVal = "kibocsatokEU";
 			break;
-		case 21:
+		case Common.TYPE_PTK_NAGY_KOMMENTAR:
 			retVal = "ptknagykommentar";
 			break;
-        case 20:
+        case Common.TYPE_KOMMENTAROK:
             retVal = "kommentarok";
             break;
 		default:
