@@ -389,11 +389,11 @@ public class TartalomActivity extends DefaultActivity implements MobijusRequestH
     {
         // Hands a running task on to the next instance across a configuration change. detach cuts
         // the task's link to this activity first.
-        final AndroidServerResponse tmp = MobijusApplication.async;
-        if (tmp != null) 
+        final AndroidServerResponse async = MobijusApplication.async;
+        if (async != null) 
         {
-            tmp.detach();
-            return tmp;
+            async.detach();
+            return async;
         } 
         else 
         {

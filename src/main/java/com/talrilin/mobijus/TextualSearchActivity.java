@@ -211,12 +211,12 @@ public class TextualSearchActivity extends DefaultActivity
 	public Object onRetainNonConfigurationInstance() 
     {
         // Keeps a running task across a configuration change in the same way as TartalomActivity.
-        final AndroidServerResponse tmp = MobijusApplication.async;
+        final AndroidServerResponse async = MobijusApplication.async;
                
-        if (tmp != null) 
+        if (async != null) 
         {
-            tmp.detach();
-            return tmp;
+            async.detach();
+            return async;
         } 
         else 
         {
